@@ -1,0 +1,4 @@
+package com.zennelin.android.activity;
+
+public class LiveActivity {
+}

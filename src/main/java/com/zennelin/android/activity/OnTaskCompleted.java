@@ -1,0 +1,5 @@
+package com.zennelin.android.activity;
+
+interface OnTaskCompleted {
+    void onTaskCompleted(String response);
+}

@@ -1,0 +1,5 @@
+package com.zennelin.android.react;
+
+public class MyReactModule {
+
+}

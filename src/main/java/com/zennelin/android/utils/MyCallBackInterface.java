@@ -1,0 +1,5 @@
+package com.zennelin.android.utils;
+
+public interface MyCallBackInterface {
+    void onDoComplete(int user_id);
+}
