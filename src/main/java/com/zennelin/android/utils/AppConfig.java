@@ -9,12 +9,19 @@ import android.view.WindowManager;
 import java.io.File;
 
 public class AppConfig {
+    /**
+     * The backend's address from the "zennelin.backend" setting (a system property, e.g.
+     * http://127.0.0.1:8088/); unset, the addresses below are used.
+     */
+    public static final String BACKEND = System.getProperty("zennelin.backend");
     public static String GOOGLE_PLAY_URL = "https://play.google.com/store/apps/details?id=com.zennelin.android";
     public static String HOST = "";
     public static int RESULT_PER_PAGE = 10;
 
     static {
-        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
+        if (BACKEND != null) {
+            HOST = BACKEND + "service/api/";
+        } else if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
             HOST = "http://www.backend.example/service/api/";
         } else {
             HOST = "https://www.backend.example/service/api/";
@@ -24,7 +31,9 @@ public class AppConfig {
     public static String VIDEO_HOST = "";
 
     static {
-        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
+        if (BACKEND != null) {
+            VIDEO_HOST = BACKEND + "media/live/";
+        } else if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
             VIDEO_HOST = "http://media.backend.example/media/live/";
         } else {
             VIDEO_HOST = "https://media.backend.example/media/live/";
@@ -106,7 +115,9 @@ public class AppConfig {
     public static String HOST_WITHOUT_HTTPS = "http://www.backend.example/";
 
     static {
-        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
+        if (BACKEND != null) {
+            HOST2 = BACKEND;
+        } else if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
             HOST2 = "http://www.backend.example/";
         } else {
             HOST2 = "https://www.backend.example/";
