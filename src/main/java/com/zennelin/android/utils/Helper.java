@@ -280,7 +280,8 @@ public class Helper {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put("user_key", SessionManager.getUserKey(activity));
+                // No key is stored before one is set, and a null value fails the whole request.
+                params.put("user_key", SessionManager.getUserKey(activity) != null ? SessionManager.getUserKey(activity) : "");
 
                 params.put("firebase_token", token);
                 params.put("user_id", "" + user_id);
