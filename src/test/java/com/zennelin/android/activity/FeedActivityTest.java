@@ -1,37 +1,163 @@
 package com.zennelin.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zennelin.android.AppTest;
 import com.zennelin.android.R;
 import com.zennelin.android.adapter.FeedAdapter;
+import com.zennelin.android.utils.Helper;
+import com.zennelin.android.utils.SessionManager;
+import com.zennelin.android.utils.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
 
 public class FeedActivityTest extends AppTest {
 
+    private FeedActivity activity;
+    private RecyclerView rvFeed;
+
+    private FeedAdapter openFeed() {
+        activity = Robolectric.setupActivity(FeedActivity.class);
+        rvFeed = activity.findViewById(R.id.rvFeed);
+        FeedAdapter adapter = (FeedAdapter) rvFeed.getAdapter();
+        await(() -> adapter.getFeedItems().size() >= 10 && rvFeed.getChildCount() > 0);
+        return adapter;
+    }
+
+    private View row(int position) {
+        return rvFeed.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String counter(View row) {
+        return ((TextView) ((TextSwitcher) row.findViewById(R.id.tsLikesCounter)).getCurrentView()).getText().toString();
+    }
+
+    static User signedIn(int id, String username) {
+        User user = new User();
+        user.idInt = id;
+        user.id = "" + id;
+        user.username = username;
+        return user;
+    }
+
     @Test
     public void feedLoadsFirstPageThenMoreNearTheEnd() {
-        FeedActivity activity = Robolectric.setupActivity(FeedActivity.class);
-        RecyclerView rvFeed = activity.findViewById(R.id.rvFeed);
-        FeedAdapter adapter = (FeedAdapter) rvFeed.getAdapter();
-        await(() -> adapter.getFeedItems().size() >= 10);
+        FeedAdapter adapter = openFeed();
         assertEquals(View.GONE, activity.findViewById(R.id.noPhotoYet).getVisibility());
         rvFeed.scrollToPosition(9);
         await(() -> adapter.getFeedItems().size() > 10);
-        Set<Integer> ids = new HashSet<>();
+        Set<String> ids = new HashSet<>();
         for (FeedAdapter.FeedItem item : adapter.getFeedItems()) {
-            assertTrue(ids.add(item.id * 10 + item.pType));
+            assertTrue(ids.add(item.pType + ":" + item.id));
         }
+    }
+
+    @Test
+    public void aGuestSignsAndUnsignsWithAStoredGuestId() {
+        openFeed();
+        View row = row(0);
+        TextView btnSign = row.findViewById(R.id.btnSign);
+        int count = Integer.parseInt(counter(row));
+        btnSign.performClick();
+        await(() -> counter(row).equals("" + (count + 1)));
+        assertEquals(activity.getString(R.string.signed_petition), btnSign.getText().toString());
+        String guestId = SessionManager.getCurrentUser(activity).id;
+        assertTrue(Integer.parseInt(guestId) <= -1000);
+        assertFalse(SessionManager.isRegestered(activity));
+
+        btnSign.performClick();
+        await(() -> counter(row).equals("" + count));
+        assertEquals(activity.getString(R.string.sign_petition), btnSign.getText().toString());
+        assertEquals(guestId, SessionManager.getCurrentUser(activity).id);
+    }
+
+    @Test
+    public void singersMoreButtonOpensTheConcertDialogAndAddsAConcert() {
+        FeedAdapter adapter = openFeed();
+        int singer = 0;
+        while (!"yes".equals(adapter.getFeedItems().get(singer).is_singer)) {
+            singer++;
+        }
+        View row = row(singer);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btnMore2).getVisibility());
+        row.findViewById(R.id.btnMore2).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnConcert).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddConcertActivity.class.getName(), intent.getComponent().getClassName());
+
+        AddConcertActivity concert = Robolectric.buildActivity(AddConcertActivity.class, intent).setup().get();
+        String singerName = adapter.getFeedItems().get(singer).userName;
+        assertEquals(singerName, ((TextView) concert.findViewById(R.id.tvSinger)).getText().toString());
+        ((EditText) concert.findViewById(R.id.etConcert)).setText("Berlin, May 3");
+        concert.findViewById(R.id.btnAddConcert).performClick();
+        await(concert::isFinishing);
+        assertEquals("Concert added for " + singerName, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void guestDrawerOffersRegistrationAndSearch() {
+        openFeed();
+        NavigationView navigation = activity.findViewById(R.id.vNavigation);
+        assertFalse(navigation.getMenu().findItem(R.id.menu_logout).isVisible());
+        navigation.getHeaderView(0).findViewById(R.id.vMenuHeader).performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInDrawerShowsTheUserCounterAndItems() {
+        int[] id = new int[1];
+        User user = new User();
+        user.username = "drawer" + System.nanoTime();
+        Helper.registerUser(FirebaseAnalytics.getInstance(null), user, RuntimeEnvironment.getApplication(), userId -> id[0] = userId);
+        await(() -> id[0] > 0);
+        SessionManager.setCurrentUser(signedIn(id[0], user.username), RuntimeEnvironment.getApplication());
+        FeedActivity follower = Robolectric.setupActivity(FeedActivity.class);
+        new Helper().follow(2, id[0], new TextView(follower), follower);
+
+        openFeed();
+        NavigationView navigation = activity.findViewById(R.id.vNavigation);
+        View header = navigation.getHeaderView(0);
+        assertEquals(user.username, ((TextView) header.findViewById(R.id.ivMenuUserProfileName)).getText().toString());
+        TextView counter = (TextView) navigation.getMenu().findItem(R.id.menu_notification).getActionView();
+        await(() -> counter.getText().toString().equals("1"));
+
+        header.findViewById(R.id.vloginedMenuHeader).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(id[0], profile.getIntExtra(UserProfileActivity.ARG_PROFILE_USER_ID, -1));
+        navigation.getMenu().performIdentifierAction(R.id.menu_notification, 0);
+        assertEquals(NotificationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        navigation.getMenu().performIdentifierAction(R.id.share_friends, 0);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        navigation.getMenu().performIdentifierAction(R.id.rate_us, 0);
+        assertEquals("market", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+        navigation.getMenu().performIdentifierAction(R.id.menu_logout, 0);
+        assertNull(SessionManager.getCurrentUser(activity));
+        assertTrue(activity.isFinishing());
+        assertEquals(FeedActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
