@@ -63,15 +63,31 @@ public class FeedActivityTest extends AppTest {
     }
 
     @Test
-    public void feedLoadsFirstPageThenMoreNearTheEnd() {
+    public void feedLoadsFirstPageThenMoreNearTheEndAndOpensItsItems() {
         FeedAdapter adapter = openFeed();
         assertEquals(View.GONE, activity.findViewById(R.id.noPhotoYet).getVisibility());
+        row(0).findViewById(R.id.ivUserProfileLink).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PetitionProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(adapter.getFeedItems().get(0).id, profile.getIntExtra("arg_petition_id", -1));
+        row(0).findViewById(R.id.btnMore).performClick();
+        assertEquals(adapter.getFeedItems().get(0).id, shadowOf(activity).getNextStartedActivity().getIntExtra("arg_petition_id", -1));
+
         rvFeed.scrollToPosition(9);
         await(() -> adapter.getFeedItems().size() > 10);
         Set<String> ids = new HashSet<>();
+        int video = -1;
         for (FeedAdapter.FeedItem item : adapter.getFeedItems()) {
             assertTrue(ids.add(item.pType + ":" + item.id));
+            video = item.pType == 1 && video < 0 ? adapter.getFeedItems().indexOf(item) : video;
         }
+        rvFeed.scrollToPosition(video);
+        int position = video;
+        await(() -> rvFeed.findViewHolderForAdapterPosition(position) != null);
+        row(video).findViewById(R.id.vImageRoot).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(backend.url() + "media/live/" + adapter.getFeedItems().get(video).livePath, play.getStringExtra("arg_url"));
     }
 
     @Test
