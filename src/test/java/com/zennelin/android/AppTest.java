@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.zennelin.android.utils.Helper;
+import com.zennelin.android.utils.SessionManager;
+import com.zennelin.android.utils.User;
 import com.zennelin.stub.StubBackend;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -29,6 +34,19 @@ public abstract class AppTest {
             backend = StubBackend.start(0);
             System.setProperty("zennelin.backend", backend.url());
         }
+    }
+
+    /** Registers a new user through the app's Helper.registerUser and saves it as the current user. */
+    public static User signIn(String prefix) {
+        User user = new User();
+        user.username = prefix + System.nanoTime();
+        int[] id = new int[1];
+        Helper.registerUser(FirebaseAnalytics.getInstance(null), user, RuntimeEnvironment.getApplication(), userId -> id[0] = userId);
+        await(() -> id[0] > 0);
+        user.idInt = id[0];
+        user.id = "" + id[0];
+        SessionManager.setCurrentUser(user, RuntimeEnvironment.getApplication());
+        return user;
     }
 
     /** Lets the main looper run until the condition holds; fails after 10 s. */

@@ -612,6 +612,7 @@ public class UserProfileActivity extends AppCompatActivity {
         if (currentUser != null && currentUser.idInt == userID) {
             tabPrivate = tlUserProfileTabs.newTab();
             tabPrivate.setIcon(R.drawable.lock);
+            tlUserProfileTabs.addTab(tabPrivate);
         }
 
         tlUserProfileTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zennelin.android.AppTest;
 import com.zennelin.android.R;
 import com.zennelin.android.adapter.FeedAdapter;
@@ -26,7 +25,6 @@ import com.zennelin.android.utils.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,14 +144,9 @@ public class FeedActivityTest extends AppTest {
 
     @Test
     public void signedInDrawerShowsTheUserCounterAndItems() {
-        int[] id = new int[1];
-        User user = new User();
-        user.username = "drawer" + System.nanoTime();
-        Helper.registerUser(FirebaseAnalytics.getInstance(null), user, RuntimeEnvironment.getApplication(), userId -> id[0] = userId);
-        await(() -> id[0] > 0);
-        SessionManager.setCurrentUser(signedIn(id[0], user.username), RuntimeEnvironment.getApplication());
+        User user = signIn("drawer");
         FeedActivity follower = Robolectric.setupActivity(FeedActivity.class);
-        new Helper().follow(2, id[0], new TextView(follower), follower);
+        new Helper().follow(2, user.idInt, new TextView(follower), follower);
 
         openFeed();
         NavigationView navigation = activity.findViewById(R.id.vNavigation);
@@ -164,7 +157,7 @@ public class FeedActivityTest extends AppTest {
 
         header.findViewById(R.id.vloginedMenuHeader).performClick();
         Intent profile = shadowOf(activity).getNextStartedActivity();
-        assertEquals(id[0], profile.getIntExtra(UserProfileActivity.ARG_PROFILE_USER_ID, -1));
+        assertEquals(user.idInt, profile.getIntExtra(UserProfileActivity.ARG_PROFILE_USER_ID, -1));
         navigation.getMenu().performIdentifierAction(R.id.menu_notification, 0);
         assertEquals(NotificationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         navigation.getMenu().performIdentifierAction(R.id.share_friends, 0);
