@@ -2,7 +2,9 @@ package com.zennelin.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zennelin.android.utils.Helper;
@@ -12,6 +14,7 @@ import com.zennelin.stub.StubBackend;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +50,14 @@ public abstract class AppTest {
         user.id = "" + id[0];
         SessionManager.setCurrentUser(user, RuntimeEnvironment.getApplication());
         return user;
+    }
+
+    /** Makes user {@code from} follow user {@code to} through the app's Helper.follow, and waits for the answer. */
+    public static void follow(int from, int to) {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        TextView button = new TextView(activity);
+        new Helper().follow(from, to, button, activity);
+        await(() -> button.getText().length() > 0);
     }
 
     /** Lets the main looper run until the condition holds; fails after 10 s. */

@@ -19,7 +19,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.zennelin.android.AppTest;
 import com.zennelin.android.R;
 import com.zennelin.android.adapter.FeedAdapter;
-import com.zennelin.android.utils.Helper;
 import com.zennelin.android.utils.SessionManager;
 import com.zennelin.android.utils.User;
 
@@ -145,8 +144,7 @@ public class FeedActivityTest extends AppTest {
     @Test
     public void signedInDrawerShowsTheUserCounterAndItems() {
         User user = signIn("drawer");
-        FeedActivity follower = Robolectric.setupActivity(FeedActivity.class);
-        new Helper().follow(2, user.idInt, new TextView(follower), follower);
+        follow(2, user.idInt);
 
         openFeed();
         NavigationView navigation = activity.findViewById(R.id.vNavigation);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.zennelin.android.AppTest;
 import com.zennelin.android.R;
-import com.zennelin.android.utils.Helper;
 import com.zennelin.android.utils.SessionManager;
 import com.zennelin.android.utils.User;
 
@@ -38,8 +37,7 @@ public class FollowsAndNotificationsTest extends AppTest {
     @Test
     public void followListsShowTheUsersWithFollowButtonsAndOpenTheirProfiles() {
         User viewer = signIn("lists");
-        new Helper().follow(viewer.idInt, 3, new TextView(RuntimeEnvironment.getApplication()),
-                Robolectric.setupActivity(FeedActivity.class));
+        follow(viewer.idInt, 3);
         FollowPageActivity following = Robolectric.buildActivity(FollowPageActivity.class, forUser(FollowPageActivity.class, viewer.idInt)).setup().get();
         ListView followingList = following.findViewById(R.id.notListView);
         await(() -> rowOf(followingList, "Lena Vogt") >= 0);
@@ -69,8 +67,7 @@ public class FollowsAndNotificationsTest extends AppTest {
     @Test
     public void notificationsListTheFollowWithoutImageAndOpenTheUser() {
         User user = signIn("notified");
-        new Helper().follow(2, user.idInt, new TextView(RuntimeEnvironment.getApplication()),
-                Robolectric.setupActivity(FeedActivity.class));
+        follow(2, user.idInt);
         NotificationActivity activity = Robolectric.setupActivity(NotificationActivity.class);
         ListView list = activity.findViewById(R.id.notListView);
         await(() -> list.getAdapter().getCount() == 1);
