@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +38,13 @@ public abstract class AppTest {
             backend = StubBackend.start(0);
             System.setProperty("zennelin.backend", backend.url());
         }
+    }
+
+    /** Stops the backend and starts it again on the same port, back at its seed data. */
+    public static void restartBackend() throws IOException {
+        int port = URI.create(backend.url()).getPort();
+        backend.stop();
+        backend = StubBackend.start(port);
     }
 
     /** Registers a new user through the app's Helper.registerUser and saves it as the current user. */

@@ -55,11 +55,14 @@ public class AddConcertActivity extends AppCompatActivity {
     private void addConcert(final String singerName, final String concert) {
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_CONCERT, response -> {
             try {
-                Toast.makeText(this, new JSONObject(response).getString("message"), Toast.LENGTH_LONG).show();
+                JSONObject answer = new JSONObject(response);
+                Toast.makeText(this, answer.getString("message"), Toast.LENGTH_LONG).show();
+                if (!answer.getBoolean("error")) {
+                    finish();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            finish();
         }, error -> Toast.makeText(this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show()) {
             @Override
             protected Map<String, String> getParams() {

@@ -496,20 +496,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        // One extra slot is counted for every LIST_AD_DELTA items, and only once the list holds
-        // more than LIST_AD_DELTA items. With 45 items that is 45 / 20 = 2, so 47 rows. With
-        // exactly 20 items it stays at 20.
-        int addCount = feedItems.size() > 0 && feedItems.size() > LIST_AD_DELTA ? (feedItems.size() / LIST_AD_DELTA) : 0;
-        return feedItems.size() + addCount;
+        return feedItems.size();
 
     }
 
     private int getRealPosition(int posi) {
-        // Maps an adapter position back to a feedItems index by dropping one slot per
-        // LIST_AD_DELTA positions, matching the extra rows counted in getItemCount. Position 45
-        // gives offset 2 and index 43. Positions 0 to 19 map to themselves.
-        int offset = posi / LIST_AD_DELTA;
-        return posi - offset;
+        return posi;
     }
 
 
@@ -605,9 +597,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Log.d("wwwwww", "aaaaa1");
 
 
-            // Compares the bind position with the raw item count, not with getItemCount. With 40
-            // items, binding position 36 leaves 4 and requests the next page. The callback runs on
-            // every bind within that range.
+            // With 40 items, binding position 36 leaves 4 and requests the next page. The callback
+            // runs on every bind within that range.
             if (FeedAdapter.this.feedItems.size() - pos < 5) {
                 FeedAdapter.this.onBottomReachedListener.onBottomReached(pos);
             }
@@ -635,6 +626,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     tsLikesCounter.setVisibility(View.VISIBLE);
                     btnCommunication.setVisibility(View.VISIBLE);
                     btnTalent.setVisibility(View.GONE);
+                    btnMore.setVisibility(View.VISIBLE);
                     if ("yes".equals(feedItem.is_singer)) {
                         btnMore2.setVisibility(View.VISIBLE);
                     } else {
@@ -735,6 +727,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ivUserProfileLink2.setVisibility(View.VISIBLE);
                     vImageRoot.setVisibility(View.VISIBLE);
                     liveVideo.setGravity(Gravity.CENTER);
+                    btnMore.setVisibility(View.GONE);
                     vImageRoot.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

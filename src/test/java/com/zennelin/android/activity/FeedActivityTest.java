@@ -3,6 +3,7 @@ package com.zennelin.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,18 @@ import com.zennelin.android.adapter.FeedAdapter;
 import com.zennelin.android.utils.SessionManager;
 import com.zennelin.android.utils.User;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -45,6 +53,13 @@ public class FeedActivityTest extends AppTest {
 
     private View row(int position) {
         return rvFeed.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Scrolls to the row and gives its holder once it is laid out. */
+    private FeedAdapter.FeedViewHolder holder(int position) {
+        rvFeed.scrollToPosition(position);
+        await(() -> rvFeed.findViewHolderForAdapterPosition(position) != null);
+        return (FeedAdapter.FeedViewHolder) rvFeed.findViewHolderForAdapterPosition(position);
     }
 
     private static String counter(View row) {
@@ -78,13 +93,56 @@ public class FeedActivityTest extends AppTest {
             assertTrue(ids.add(item.pType + ":" + item.id));
             video = item.pType == 1 && video < 0 ? adapter.getFeedItems().indexOf(item) : video;
         }
-        rvFeed.scrollToPosition(video);
-        int position = video;
-        await(() -> rvFeed.findViewHolderForAdapterPosition(position) != null);
-        row(video).findViewById(R.id.vImageRoot).performClick();
+        holder(video).itemView.findViewById(R.id.vImageRoot).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(backend.url() + "media/live/" + adapter.getFeedItems().get(video).livePath, play.getStringExtra("arg_url"));
+    }
+
+    /** Posts a form to the backend's endpoint and gives its JSON answer. */
+    private static JSONObject post(String endpoint, String form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + "service/api/" + endpoint).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = connection.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException | JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int signers(int petitionId) {
+        return post("get_petition_info.php", "petition_id=" + petitionId).optInt("like_count");
+    }
+
+    @Test
+    public void rowsPastTwentyShowAndSignTheirOwnItemsAndOnlyPetitionRowsHaveMore() throws IOException {
+        try {
+            for (int i = 0; i < 13; i++) {
+                post("petition_image_upload.php", "user_id=1&full_name=Extra+" + i);
+            }
+            FeedAdapter adapter = openFeed();
+            await(() -> {
+                rvFeed.scrollToPosition(adapter.getItemCount() - 1);
+                return adapter.getFeedItems().size() > 20 && adapter.getFeedItems().stream().anyMatch(item -> item.pType != 0);
+            });
+            int signRow = -1;
+            for (int p = 0; p < adapter.getItemCount(); p++) {
+                FeedAdapter.FeedItem item = adapter.getFeedItems().get(p);
+                assertSame(item, holder(p).getFeedItem());
+                assertEquals(item.pType == 0 ? View.VISIBLE : View.GONE, row(p).findViewById(R.id.btnMore).getVisibility());
+                signRow = signRow < 0 && p > 20 && item.pType == 0 ? p : signRow;
+            }
+            FeedAdapter.FeedViewHolder holder = holder(signRow);
+            int petition = holder.getFeedItem().id;
+            int before = signers(petition);
+            holder.itemView.findViewById(R.id.btnSign).performClick();
+            await(() -> signers(petition) == before + 1);
+        } finally {
+            restartBackend();
+        }
     }
 
     @Test
@@ -124,6 +182,9 @@ public class FeedActivityTest extends AppTest {
         AddConcertActivity concert = Robolectric.buildActivity(AddConcertActivity.class, intent).setup().get();
         String singerName = adapter.getFeedItems().get(singer).userName;
         assertEquals(singerName, ((TextView) concert.findViewById(R.id.tvSinger)).getText().toString());
+        concert.findViewById(R.id.btnAddConcert).performClick();
+        await(() -> "Enter a concert".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(concert.isFinishing());
         ((EditText) concert.findViewById(R.id.etConcert)).setText("Berlin, May 3");
         concert.findViewById(R.id.btnAddConcert).performClick();
         await(concert::isFinishing);
