@@ -154,8 +154,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * position is a feedItems index, not an adapter position, since adapter positions include the
-     * extra slots.
+     * position is a feedItems index.
      */
     public void removeFeedItems(int position) {
         feedItems.remove(position);
@@ -323,28 +322,13 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     }
 
-    /**
-     * Adds one extra slot per full block of LIST_AD_DELTA items, but only once the list holds more
-     * than 20. For example, 45 items give 45 / 20 = 2 extra, so 47. Exactly 20 items give 20 with
-     * no extra.
-     */
     @Override
     public int getItemCount() {
-
-        int res = 0;
-        if (feedItems.size() > 0 && feedItems.size() > LIST_AD_DELTA)
-            res = feedItems.size() / LIST_AD_DELTA;
-
-        return feedItems.size() + res;
+        return feedItems.size();
     }
 
-    /**
-     * Maps an adapter position back to a feedItems index by removing one per block of
-     * LIST_AD_DELTA. With 45 items (47 slots), position 46 gives 46 - 2 = 44, the last index, so
-     * the top of the range stays in bounds.
-     */
     private int getRealPosition(int position) {
-        return position - position / LIST_AD_DELTA;
+        return position;
     }
 
     public void setTsLikesCounter(TextSwitcher textSwitcher) {
@@ -451,8 +435,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void bindView(final FeedItem2 feedItem, int itemCount, boolean isShowHelp, int position) {
             Log.d("wwwwww", "aaaaa1");
             // Fires on every bind that lands within 5 of the end of feedItems. Each such bind
-            // calls onBottomReached again, and this compares the raw list size with an adapter
-            // position that counts the extra slots.
+            // calls onBottomReached again.
             if ((feedItems.size() - position) < 5) {
                 onBottomReachedListener.onBottomReached(position);
             }

@@ -25,20 +25,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 public class PetitionProfileActivityTest extends AppTest {
 
     private PetitionProfileActivity activity;
     private RecyclerView rvFeed;
 
-    /** Opens petition 1 (Adele in the seed), which has two public videos. */
+    /** Opens petition 1 (Adele in the seed, with two public videos) and waits for its first videos. */
     private FeedAdapter2 openAdele() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PetitionProfileActivity.class).putExtra("arg_petition_id", 1);
         activity = Robolectric.buildActivity(PetitionProfileActivity.class, intent).setup().get();
         rvFeed = activity.findViewById(R.id.rvFeed);
         FeedAdapter2 adapter = (FeedAdapter2) rvFeed.getAdapter();
-        await(() -> adapter.getFeedItems().size() == 2 && rvFeed.getChildCount() == 2);
+        await(() -> adapter.getFeedItems().size() > 0 && rvFeed.getChildCount() > 0);
         return adapter;
     }
 
@@ -105,6 +110,35 @@ public class PetitionProfileActivityTest extends AppTest {
 
         video(0).findViewById(R.id.ivUserProfileLink).performClick();
         assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("arg_petition_id", -1));
+    }
+
+    @Test
+    public void eachOfMoreThanTwentyVideosShowsOnceOnItsOwnRow() throws IOException {
+        try {
+            List<String> lines = new ArrayList<>();
+            for (int i = 0; i < 23; i++) {
+                lines.add("video|" + (100 + i) + "|1|2|adele-extra-" + i + ".mp4|1");
+            }
+            backend.seed(lines);
+            FeedAdapter2 adapter = openAdele();
+            await(() -> {
+                rvFeed.scrollToPosition(adapter.getItemCount() - 1);
+                return adapter.getFeedItems().size() == 25;
+            });
+            Set<String> urls = new HashSet<>();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                int position = i;
+                rvFeed.scrollToPosition(position);
+                await(() -> rvFeed.findViewHolderForAdapterPosition(position) != null);
+                video(position).findViewById(R.id.vImageRoot).performClick();
+                String url = shadowOf(activity).getNextStartedActivity().getStringExtra("arg_url");
+                assertEquals(adapter.getFeedItems().get(position).livePath, url);
+                assertTrue(urls.add(url));
+            }
+            assertEquals(25, urls.size());
+        } finally {
+            restartBackend();
+        }
     }
 
     @Test
