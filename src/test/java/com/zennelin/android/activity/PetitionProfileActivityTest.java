@@ -47,7 +47,10 @@ public class PetitionProfileActivityTest extends AppTest {
         return adapter;
     }
 
+    /** Scrolls to the video's row and gives it once it is laid out. */
     private View video(int position) {
+        rvFeed.scrollToPosition(position);
+        await(() -> rvFeed.findViewHolderForAdapterPosition(position) != null);
         return rvFeed.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -127,12 +130,9 @@ public class PetitionProfileActivityTest extends AppTest {
             });
             Set<String> urls = new HashSet<>();
             for (int i = 0; i < adapter.getItemCount(); i++) {
-                int position = i;
-                rvFeed.scrollToPosition(position);
-                await(() -> rvFeed.findViewHolderForAdapterPosition(position) != null);
-                video(position).findViewById(R.id.vImageRoot).performClick();
+                video(i).findViewById(R.id.vImageRoot).performClick();
                 String url = shadowOf(activity).getNextStartedActivity().getStringExtra("arg_url");
-                assertEquals(adapter.getFeedItems().get(position).livePath, url);
+                assertEquals(adapter.getFeedItems().get(i).livePath, url);
                 assertTrue(urls.add(url));
             }
             assertEquals(25, urls.size());
