@@ -47,6 +47,24 @@ public abstract class AppTest {
         backend = StubBackend.start(port);
     }
 
+    /** Stops the backend, runs the step and waits until its failure shows, then starts the backend again at its seed data. */
+    public static void withBackendDown(Runnable step, BooleanSupplier failureShown) throws IOException {
+        int port = URI.create(backend.url()).getPort();
+        backend.stop();
+        try {
+            step.run();
+            await(failureShown);
+        } finally {
+            backend = StubBackend.start(port);
+        }
+    }
+
+    /** Lets the main looper and the backend run for half a second. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** Registers a new user through the app's Helper.registerUser and saves it as the current user. */
     public static User signIn(String prefix) {
         User user = new User();

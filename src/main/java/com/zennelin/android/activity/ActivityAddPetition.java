@@ -33,7 +33,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zennelin.android.R;
 import com.zennelin.android.adapter.SearchListAdapter;
 import com.zennelin.android.utils.AppConfig;
@@ -212,7 +211,7 @@ public class ActivityAddPetition extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        Helper.getRequestQueue(this).add(stringRequest);
     }
 
     public void checkPer(Activity activity, int menuType) {
@@ -308,10 +307,13 @@ public class ActivityAddPetition extends AppCompatActivity {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {"_data"};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            this.picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            // A provider may answer no cursor or no file-path column; the upload then reads the picked uri.
+            if (cursor != null) {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                this.picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+                cursor.close();
+            }
             this.intentData = data;
             String str = this.picturePath;
             if (str != null) {

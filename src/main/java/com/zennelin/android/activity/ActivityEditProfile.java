@@ -7,9 +7,9 @@ import android.widget.EditText;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zennelin.android.R;
 import com.zennelin.android.utils.AppConfig;
+import com.zennelin.android.utils.Helper;
 import com.zennelin.android.utils.SessionManager;
 import com.zennelin.android.utils.User;
 
@@ -82,6 +82,6 @@ public class ActivityEditProfile extends BaseActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(strReq);
+        Helper.getRequestQueue(this).add(strReq);
     }
 }

@@ -12,9 +12,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zennelin.android.R;
 import com.zennelin.android.utils.AppConfig;
+import com.zennelin.android.utils.Helper;
 import com.zennelin.android.utils.SessionManager;
 import com.zennelin.android.utils.User;
 
@@ -74,6 +74,6 @@ public class AddConcertActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(strReq);
+        Helper.getRequestQueue(this).add(strReq);
     }
 }

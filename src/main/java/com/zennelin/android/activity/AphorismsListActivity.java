@@ -30,11 +30,11 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zennelin.android.R;
 import com.zennelin.android.adapter.AphorismsListAdapter;
 import com.zennelin.android.utils.AppConfig;
+import com.zennelin.android.utils.Helper;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -225,7 +225,7 @@ public class AphorismsListActivity extends AppCompatActivity {
 
 
                     if (progressBar != null && page != 0) {
-                        progressBar.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.VISIBLE);
 
                     }
                     // getParams reads this field when the request is built for sending, so the
@@ -301,7 +301,9 @@ public class AphorismsListActivity extends AppCompatActivity {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            // The page did not come: the next load-more asks for it again.
+                            inProgres = false;
+                            page--;
                             if (progressBar != null) {
                                 progressBar.setVisibility(View.GONE);
                             }
@@ -339,8 +341,7 @@ public class AphorismsListActivity extends AppCompatActivity {
                         }
 
                     };
-                    // A new request queue is built for every load-more call.
-                    RequestQueue queue = Volley.newRequestQueue(ac);
+                    RequestQueue queue = Helper.getRequestQueue(ac);
                     queue.add(strReq);
 
                 }

@@ -8,9 +8,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zennelin.android.R;
 import com.zennelin.android.utils.AppConfig;
+import com.zennelin.android.utils.Helper;
 import com.zennelin.android.utils.SessionManager;
 import com.zennelin.android.utils.User;
 
@@ -73,6 +73,6 @@ public class BaseActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(strReq);
+        Helper.getRequestQueue(this).add(strReq);
     }
 }

@@ -12,9 +12,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zennelin.android.R;
 import com.zennelin.android.utils.AppConfig;
+import com.zennelin.android.utils.Helper;
 import com.zennelin.android.utils.Utils;
 
 import org.json.JSONArray;
@@ -97,6 +97,6 @@ public class CommentsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(strReq);
+        Helper.getRequestQueue(this).add(strReq);
     }
 }

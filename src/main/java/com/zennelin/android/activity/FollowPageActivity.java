@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -18,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zennelin.android.R;
 import com.zennelin.android.adapter.FollowPageAdapter;
 import com.zennelin.android.adapter.NotificationAdapter;
@@ -120,7 +120,7 @@ public class  FollowPageActivity extends AppCompatActivity {
                         Log.d("aaa", "123456789");
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(FollowPageActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -128,7 +128,7 @@ public class  FollowPageActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(FollowPageActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -152,7 +152,7 @@ public class  FollowPageActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(strReq);
     }
 }

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zennelin.android.R;
 import com.zennelin.android.adapter.NotificationAdapter;
 import com.zennelin.android.utils.AppConfig;
@@ -106,7 +105,7 @@ public class  NotificationActivity extends AppCompatActivity{
                     }
 
                 } catch (Exception e) {
-
+                    Toast.makeText(NotificationActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -137,7 +136,7 @@ public class  NotificationActivity extends AppCompatActivity{
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(strReq);
     }
 }

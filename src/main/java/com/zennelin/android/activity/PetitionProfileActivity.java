@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.zennelin.android.R;
 import com.zennelin.android.utils.AppConfig;
 import com.zennelin.android.utils.CircleTransformation;
 import com.zennelin.android.utils.FeedHelper2;
+import com.zennelin.android.utils.Helper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,6 +86,6 @@ public class PetitionProfileActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(strReq);
+        Helper.getRequestQueue(this).add(strReq);
     }
 }

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -44,7 +45,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.zennelin.android.R;
@@ -319,7 +319,7 @@ public class UserProfileActivity extends AppCompatActivity {
             btnBlock.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    alertDialogObject.hide();
+                    alertDialogObject.dismiss();
                     User currentUser = SessionManager.getCurrentUser(UserProfileActivity.this);
                     if (currentUser == null) {
                         Intent startImageActivity = new Intent(UserProfileActivity.this, RegisterActivity.class);
@@ -334,7 +334,7 @@ public class UserProfileActivity extends AppCompatActivity {
             btnUnBlock.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    alertDialogObject.hide();
+                    alertDialogObject.dismiss();
                     User currentUser = SessionManager.getCurrentUser(UserProfileActivity.this);
                     if (currentUser == null) {
                         Intent startImageActivity = new Intent(UserProfileActivity.this, RegisterActivity.class);
@@ -452,7 +452,7 @@ public class UserProfileActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(strReq);
     }
 
@@ -491,7 +491,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(UserProfileActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -509,7 +509,7 @@ public class UserProfileActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(strReq);
     }
 
@@ -518,8 +518,15 @@ public class UserProfileActivity extends AppCompatActivity {
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_DELETE_USER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                SessionManager.clearCurrentUser(UserProfileActivity.this);
-                openHome();
+                try {
+                    // Only an answer without an error means the account is gone.
+                    if (!new JSONObject(response).getBoolean("error")) {
+                        SessionManager.clearCurrentUser(UserProfileActivity.this);
+                        openHome();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }, new Response.ErrorListener() {
 
@@ -541,7 +548,7 @@ public class UserProfileActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(strReq);
     }
 
@@ -837,7 +844,7 @@ public class UserProfileActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(strReq);
 
     }
@@ -863,11 +870,13 @@ public class UserProfileActivity extends AppCompatActivity {
 
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            if (cursor != null) {
+                cursor.moveToFirst();
 
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
-            cursor.close();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+                cursor.close();
+            }
 
 
             Bitmap original;
@@ -915,6 +924,7 @@ public class UserProfileActivity extends AppCompatActivity {
                 }, picturePath, loading, UserProfileActivity.this).execute("");
 
             } catch (Exception e) {
+                Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -985,7 +995,7 @@ public class UserProfileActivity extends AppCompatActivity {
         };
 
         //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -1076,7 +1086,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            userPhotosAdapter.setLoaded();
                         }
                     }) {
 
@@ -1096,7 +1106,7 @@ public class UserProfileActivity extends AppCompatActivity {
                         }
 
                     };
-                    RequestQueue requestQueue = Volley.newRequestQueue(UserProfileActivity.this);
+                    RequestQueue requestQueue = Helper.getRequestQueue(UserProfileActivity.this);
                     requestQueue.add(strReq);
                 }
             });

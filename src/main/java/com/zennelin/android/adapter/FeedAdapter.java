@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zennelin.android.R;
 import com.zennelin.android.activity.AddConcertActivity;
 import com.zennelin.android.activity.ExoPlayerActivity;
@@ -41,6 +40,7 @@ import com.zennelin.android.activity.PetitionProfileActivity;
 import com.zennelin.android.activity.UserProfileActivity;
 import com.zennelin.android.utils.AppConfig;
 import com.zennelin.android.utils.CircleTransformation;
+import com.zennelin.android.utils.Helper;
 import com.zennelin.android.utils.SessionManager;
 import com.zennelin.android.utils.SessionManager1;
 import com.zennelin.android.utils.User;
@@ -391,15 +391,18 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     private void sign(final FeedViewHolder cellFeedViewHolder) {
-        // The position is captured at click time and reused in the response callback to look the
-        // item up again.
+        // The item is captured at click time; a holder that has no position yet is not signed.
         final int adapterPosition = cellFeedViewHolder.getAdapterPosition();
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
+        final FeedItem feedItem = feedItems.get(adapterPosition);
         final int feedItemId = feedItems.get(adapterPosition).id;
         final int userId = feedItems.get(adapterPosition).userId;
         String inc;
         // The model is toggled before the request goes out. The counter and button are repainted
-        // only from the success listener, and the error listener leaves the toggled values in
-        // place.
+        // only from the success listener, while the holder still shows the item, and the error
+        // listener toggles the values back.
         if (feedItems.get(adapterPosition).isLiked) {
             feedItems.get(adapterPosition).isLiked = false;
             feedItems.get(adapterPosition).likesCount--;
@@ -415,25 +418,31 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     public void onResponse(String response) {
                         Log.d("PublishActivity", "=============================" + response);
 
+                        // A holder reused for another row by now is left to that row.
+                        if (cellFeedViewHolder.getFeedItem() != feedItem) {
+                            return;
+                        }
                         // Counts above 1000 show as "1K+"; exactly 1000 still shows the number.
                         // This is the same rule bindView uses.
-                        if (feedItems.get(adapterPosition).likesCount > 1000) {
+                        if (feedItem.likesCount > 1000) {
                             cellFeedViewHolder.tsLikesCounter.setCurrentText("1K+");
                         } else {
-                            cellFeedViewHolder.tsLikesCounter.setCurrentText("" + feedItems.get(adapterPosition).likesCount);
+                            cellFeedViewHolder.tsLikesCounter.setCurrentText("" + feedItem.likesCount);
                         }
 
-                        cellFeedViewHolder.btnSign.setTextColor(feedItems.get(adapterPosition).isLiked ? context.getResources().getColor(R.color.signed_petition) : context
+                        cellFeedViewHolder.btnSign.setTextColor(feedItem.isLiked ? context.getResources().getColor(R.color.signed_petition) : context
                                 .getResources().getColor(R.color.sign_petition));
-                        cellFeedViewHolder.btnSign.setText(feedItems.get(adapterPosition).isLiked ? context.getResources().getString(R.string.signed_petition) : context
+                        cellFeedViewHolder.btnSign.setText(feedItem.isLiked ? context.getResources().getString(R.string.signed_petition) : context
                                 .getResources().getString(R.string.sign_petition));
 
-                        boolean is = feedItems.get(adapterPosition).isLiked;
+                        boolean is = feedItem.isLiked;
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        feedItem.isLiked = !feedItem.isLiked;
+                        feedItem.likesCount += feedItem.isLiked ? 1 : -1;
                     }
                 }) {
             @Override
@@ -462,7 +471,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helper.getRequestQueue(context);
         requestQueue.add(stringRequest);
 
     }
@@ -822,7 +831,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         btnConcert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogObject.hide();
+                alertDialogObject.dismiss();
 
                 AddConcertActivity.startMainActivity2((Activity) context, singerName);
             }

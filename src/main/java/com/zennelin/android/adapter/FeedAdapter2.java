@@ -35,7 +35,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zennelin.android.R;
 import com.zennelin.android.activity.AddConcertActivity;
 import com.zennelin.android.activity.CommentsActivity;
@@ -44,6 +43,7 @@ import com.zennelin.android.activity.PetitionProfileActivity;
 import com.zennelin.android.activity.RegisterActivity;
 import com.zennelin.android.utils.AppConfig;
 import com.zennelin.android.utils.CircleTransformation;
+import com.zennelin.android.utils.Helper;
 import com.zennelin.android.utils.SessionManager;
 import com.zennelin.android.utils.SessionManager1;
 import com.zennelin.android.utils.User;
@@ -279,7 +279,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helper.getRequestQueue(context);
         requestQueue.add(strReq);
     }
 
@@ -576,9 +576,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         btnConcert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // hide() leaves the dialog object alive. alertDialogObject is replaced on each
-                // onMoreClick call.
-                alertDialogObject.hide();
+                alertDialogObject.dismiss();
                 AddConcertActivity.startMainActivity2(((Activity) context), singerName);
             }
         });
@@ -627,18 +625,19 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // Sends the numeric idInt as user_id, unlike sign(), which sends the string id.
+                // Sends the numeric idInt as user_id, unlike sign(), which sends the string id; a
+                // guest without a stored user sends 0, as the feed's requests do.
                 Map<String, String> params = new Hashtable<String, String>();
                 User user = SessionManager.getCurrentUser(context);
-                Log.d("PublishActivity", "uuuuuuuuuuuuuuuuuuuuu=" + user.id);
-                params.put("user_id", "" + user.idInt);
+                Log.d("PublishActivity", "uuuuuuuuuuuuuuuuuuuuu=" + (user != null));
+                params.put("user_id", "" + (user != null ? user.idInt : 0));
                 params.put("instagramId", "" + photoId);
                 return params;
             }
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helper.getRequestQueue(context);
         requestQueue.add(strReq);
     }
 

@@ -177,14 +177,16 @@ public class FollowersPageAdapter extends BaseAdapter {
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					activity.startActivity(intent);
 				} else {
-					// The button's current label is the only follow state checked here. The item's
-					// isFollow field is not changed by a click.
+					// The button's current label is the follow state checked here. The item's
+					// isFollow follows the click, so a rebound row keeps the new label.
 					if (holder1.btnFollow.getText().equals(activity.getString(R.string.button_follow))) {
+						followItem.isFollow = 1;
 						helper.follow(currentUser.idInt, followItem.userId, holder1.btnFollow, activity);
 						holder1.btnFollow.setPressed(true);
 						holder1.btnFollow.setBackgroundResource(R.color.btn_send_pressed);
 						holder1.btnFollow.setTextColor(Color.parseColor("#ffffff"));
 					} else {
+						followItem.isFollow = 0;
 						helper.unFollow(currentUser.idInt, followItem.userId, holder1.btnFollow, activity);
 						holder1.btnFollow.setBackgroundResource(R.drawable.btn_following);
 						holder1.btnFollow.setTextColor(Color.parseColor("#4aa5d4"));

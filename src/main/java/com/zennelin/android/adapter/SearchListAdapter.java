@@ -111,24 +111,22 @@ public class SearchListAdapter extends BaseAdapter{
 		final int picSize = res.getDimensionPixelSize(R.dimen.search_avatar_size);
 
 		Picasso.with(activity).load(AppConfig.getUserPhoto(item.photoUrl, item.facebookID, "tiny")).placeholder(R.drawable.img_circle_placeholder).resize(picSize, picSize).centerCrop().transform(new CircleTransformation()).into(holder.icon);
-		// A null or empty name leaves the label's current text as it was.
+		// A null or empty name shows no text, not a recycled row's name.
 		if (item.name != null && !"".equals(item.name)) {
 			holder.name.setText(item.name);
+		} else {
+			holder.name.setText("");
 		}
 		return view;
 	}
 
 	/**
-	 * Empties the list. charText must not be null, because length() is called on it.
+	 * Empties the list and redraws it.
 	 */
 	public void filter(String charText)
 	{
 		filteredList.clear();
-
-		if (charText.length() != 0)
-		{
-			notifyDataSetChanged();
-		}
+		notifyDataSetChanged();
 	}
 
 }

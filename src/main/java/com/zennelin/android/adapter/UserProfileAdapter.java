@@ -53,16 +53,20 @@ public class UserProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.profileUserId = profileUserId;
         cellSize = Utils.getScreenWidth(context) / 3;
         final StaggeredGridLayoutManager sglm = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+        // The adapter this one replaces must stop asking for pages.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 Log.d("totalItemCount", "totalItemCount=" + totalItemCount);
                 Log.d("lastVisibleItem", "lastVisibleItem=" + totalItemCount);
-                if (totalItemCount < maxPostCount) {
+                // The next page is asked for once the grid shows its end and no page is loading.
+                if (totalItemCount < maxPostCount && !isLoading && !recyclerView.canScrollVertically(1)) {
                     if (mOnLoadMoreListener != null) {
                         Log.d("adapter", "loadddddddddddddddddddddddddddd");
 
+                        isLoading = true;
                         mOnLoadMoreListener.onLoadMore(page);
                         page = page + 1;
                         totalItemCount = totalItemCount + AppConfig.RESULT_PER_PAGE;
@@ -159,6 +163,7 @@ public class UserProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void init() {
+        isLoading = true;
         mOnLoadMoreListener.onLoadMore(page);
         page++;
     }

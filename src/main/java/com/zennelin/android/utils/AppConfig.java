@@ -22,7 +22,7 @@ public class AppConfig {
         if (BACKEND != null) {
             HOST = BACKEND + "service/api/";
         } else if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
-            HOST = "http://www.backend.example/service/api/";
+            HOST = "https://www.backend.example/service/api/";
         } else {
             HOST = "https://www.backend.example/service/api/";
         }
@@ -34,7 +34,7 @@ public class AppConfig {
         if (BACKEND != null) {
             VIDEO_HOST = BACKEND + "media/live/";
         } else if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
-            VIDEO_HOST = "http://media.backend.example/media/live/";
+            VIDEO_HOST = "https://media.backend.example/media/live/";
         } else {
             VIDEO_HOST = "https://media.backend.example/media/live/";
         }
@@ -118,7 +118,7 @@ public class AppConfig {
         if (BACKEND != null) {
             HOST2 = BACKEND;
         } else if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
-            HOST2 = "http://www.backend.example/";
+            HOST2 = "https://www.backend.example/";
         } else {
             HOST2 = "https://www.backend.example/";
         }

@@ -15,7 +15,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zennelin.android.adapter.FeedAdapter;
 
 import java.util.Hashtable;
@@ -145,6 +144,11 @@ public class FeedHelper {
                             Log.d("PublishActivity", "=============================" + response);
                         },
                         error -> {
+                            // The page did not come: the next load-more asks for it again.
+                            inProgres = false;
+                            page = page - 1;
+                            if (progressBar != null)
+                                progressBar.setVisibility(View.GONE);
                             Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
 
                         }) {
@@ -192,7 +196,7 @@ public class FeedHelper {
                 };
 
                 try {
-                    RequestQueue requestQueue = Volley.newRequestQueue(activity);
+                    RequestQueue requestQueue = Helper.getRequestQueue(activity);
                     requestQueue.add(postRequest);
                 } catch (OutOfMemoryError E) {
                     // handler out of memory!

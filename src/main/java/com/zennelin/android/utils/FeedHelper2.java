@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zennelin.android.adapter.FeedAdapter2;
 
 import java.util.Hashtable;
@@ -155,6 +154,12 @@ public class FeedHelper2 {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            // The page did not come: the next load-more asks for it again.
+                            inProgres = false;
+                            page--;
+                            if (progressBar != null) {
+                                progressBar.setVisibility(View.GONE);
+                            }
                             Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }) {
@@ -196,7 +201,7 @@ public class FeedHelper2 {
                         }
                     };
                     try {
-                        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+                        RequestQueue requestQueue = Helper.getRequestQueue(activity);
 
                         requestQueue.add(strReq);
 

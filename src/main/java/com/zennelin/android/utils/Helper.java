@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -41,9 +42,18 @@ public class Helper {
 
     private static final String TAG = Helper.class.getSimpleName();
     private static ProgressDialog pDialog;
+    private static RequestQueue requestQueue;
     private boolean isRequested = false;
     public static final String ACTION_FOLLOW = "follow";
     public static final String ACTION_UN_FOLLOW = "unfollow";
+
+    /** The app's one request queue, so a request does not start dispatcher threads of its own. */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     private static void showDialog() {
         if (!pDialog.isShowing())
@@ -132,7 +142,7 @@ public class Helper {
                 }
             };
 
-            Volley.newRequestQueue(activity).add(strReq);
+            getRequestQueue(activity).add(strReq);
             isRequested = true;
         }
     }
@@ -222,7 +232,7 @@ public class Helper {
         };
 
         // Adding request to request queue
-        Volley.newRequestQueue(context).add(strReq);
+        getRequestQueue(context).add(strReq);
     }
 
     public static void logout(Activity activity) {
@@ -291,7 +301,7 @@ public class Helper {
 
         };
 
-        Volley.newRequestQueue(activity).add(strReq);
+        getRequestQueue(activity).add(strReq);
     }
 
 
@@ -370,6 +380,8 @@ public class Helper {
 
             @Override
             public boolean onQueryTextChange(final String newText) {
+                // An answer for an earlier text must not replace the list for this one.
+                getRequestQueue(activity).cancelAll(adapter);
                 if (TextUtils.isEmpty(newText)) {
                     adapter.clearSearchItems();
                     adapter.notifyDataSetChanged();
@@ -430,6 +442,7 @@ public class Helper {
 
                                 }
                             } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -459,7 +472,8 @@ public class Helper {
                         }
                     };
 
-                    Volley.newRequestQueue(activity).add(request);
+                    request.setTag(adapter);
+                    getRequestQueue(activity).add(request);
                 }
                 return true;
             }

@@ -75,7 +75,7 @@ public class FeedActivityTest extends AppTest {
     }
 
     @Test
-    public void feedLoadsFirstPageThenMoreNearTheEndAndOpensItsItems() {
+    public void feedLoadsFirstPageThenMoreNearTheEndAndOpensItsItems() throws IOException {
         FeedAdapter adapter = openFeed();
         assertEquals(View.GONE, activity.findViewById(R.id.noPhotoYet).getVisibility());
         row(0).findViewById(R.id.ivUserProfileLink).performClick();
@@ -85,6 +85,8 @@ public class FeedActivityTest extends AppTest {
         row(0).findViewById(R.id.btnMore).performClick();
         assertEquals(adapter.getFeedItems().get(0).id, shadowOf(activity).getNextStartedActivity().getIntExtra("arg_petition_id", -1));
 
+        withBackendDown(() -> rvFeed.scrollToPosition(9), () -> ShadowToast.shownToastCount() > 0);
+        rvFeed.scrollBy(0, -100_000);
         rvFeed.scrollToPosition(9);
         await(() -> adapter.getFeedItems().size() > 10);
         Set<String> ids = new HashSet<>();
@@ -162,6 +164,34 @@ public class FeedActivityTest extends AppTest {
         await(() -> counter(row).equals("" + count));
         assertEquals(activity.getString(R.string.sign_petition), btnSign.getText().toString());
         assertEquals(guestId, SessionManager.getCurrentUser(activity).id);
+
+        // A tap after a page came in and before the next layout finds the row without a position.
+        rvFeed.getAdapter().notifyDataSetChanged();
+        btnSign.performClick();
+    }
+
+    @Test
+    public void aSignAnsweredOnceItsHolderShowsAnotherRowLeavesThatRow() {
+        FeedAdapter adapter = openFeed();
+        await(() -> {
+            rvFeed.scrollToPosition(adapter.getItemCount() - 1);
+            return adapter.getFeedItems().size() > 10;
+        });
+        FeedAdapter.FeedViewHolder holder = holder(0);
+        FeedAdapter.FeedItem signed = holder.getFeedItem();
+        int before = signers(signed.id);
+        synchronized (backend) { // the backend answers once the block ends
+            holder.itemView.findViewById(R.id.btnSign).performClick();
+            int[] position = {0};
+            await(() -> {
+                rvFeed.scrollToPosition(position[0] = 9 - position[0]);
+                return holder.getFeedItem() != signed;
+            });
+        }
+        await(() -> signers(signed.id) == before + 1);
+        settle();
+        assertEquals("" + holder.getFeedItem().likesCount, counter(holder.itemView));
+        assertEquals(activity.getString(R.string.sign_petition), ((TextView) holder.itemView.findViewById(R.id.btnSign)).getText().toString());
     }
 
     @Test

@@ -17,6 +17,9 @@ import com.zennelin.android.utils.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 public class FollowsAndNotificationsTest extends AppTest {
 
@@ -35,7 +38,7 @@ public class FollowsAndNotificationsTest extends AppTest {
     }
 
     @Test
-    public void followListsShowTheUsersWithFollowButtonsAndOpenTheirProfiles() {
+    public void followListsShowTheUsersWithFollowButtonsAndOpenTheirProfiles() throws IOException {
         User viewer = signIn("lists");
         follow(viewer.idInt, 3);
         FollowPageActivity following = Robolectric.buildActivity(FollowPageActivity.class, forUser(FollowPageActivity.class, viewer.idInt)).setup().get();
@@ -52,10 +55,24 @@ public class FollowsAndNotificationsTest extends AppTest {
         assertEquals(followers.getString(R.string.button_follow), btnFollow.getText().toString());
         btnFollow.performClick();
         await(() -> btnFollow.getText().toString().equals(followers.getString(R.string.button_following)));
+        list.getAdapter().getView(rowOf(list, "Anna Berg"), anna, list);
+        assertEquals(followers.getString(R.string.button_following), btnFollow.getText().toString());
 
         anna.findViewById(R.id.userName).performClick();
         Intent profile = shadowOf(followers).getNextStartedActivity();
         assertEquals(1, profile.getIntExtra(UserProfileActivity.ARG_PROFILE_USER_ID, -1));
+
+        View lena = followingList.getAdapter().getView(rowOf(followingList, "Lena Vogt"), null, followingList);
+        TextView btnUnfollow = lena.findViewById(R.id.btnFollow);
+        btnUnfollow.performClick();
+        await(() -> btnUnfollow.getText().toString().equals(following.getString(R.string.button_follow)));
+        followingList.getAdapter().getView(rowOf(followingList, "Lena Vogt"), lena, followingList);
+        assertEquals(following.getString(R.string.button_follow), btnUnfollow.getText().toString());
+
+        withBackendDown(() -> {
+            Robolectric.buildActivity(FollowPageActivity.class, forUser(FollowPageActivity.class, viewer.idInt)).setup();
+            Robolectric.buildActivity(FollowersPageActivity.class, forUser(FollowersPageActivity.class, 3)).setup();
+        }, () -> ShadowToast.shownToastCount() == 2);
     }
 
     @Test

@@ -72,6 +72,12 @@ public class PetitionProfileActivityTest extends AppTest {
 
     @Test
     public void likeShowsTheBackendsCount() {
+        openAdele();
+        TextSwitcher guestCounter = video(1).findViewById(R.id.tsLikesCounter);
+        int guestBefore = Integer.parseInt(((TextView) guestCounter.getCurrentView()).getText().toString());
+        video(1).findViewById(R.id.btnLike).performClick();
+        await(() -> ((TextView) guestCounter.getCurrentView()).getText().toString().equals("" + (guestBefore + 1)));
+
         int userId = 20000 + (int) (System.nanoTime() % 100000);
         SessionManager.setCurrentUser(FeedActivityTest.signedIn(userId, "liker"), RuntimeEnvironment.getApplication());
         openAdele();
@@ -124,6 +130,9 @@ public class PetitionProfileActivityTest extends AppTest {
             }
             backend.seed(lines);
             FeedAdapter2 adapter = openAdele();
+            withBackendDown(() -> rvFeed.scrollToPosition(9), () -> ShadowToast.shownToastCount() > 0);
+            backend.seed(lines);
+            rvFeed.scrollBy(0, -100_000);
             await(() -> {
                 rvFeed.scrollToPosition(adapter.getItemCount() - 1);
                 return adapter.getFeedItems().size() == 25;
@@ -142,11 +151,13 @@ public class PetitionProfileActivityTest extends AppTest {
     }
 
     @Test
-    public void aphorismsLoadPageByPage() {
+    public void aphorismsLoadPageByPage() throws IOException {
         AphorismsListActivity list = Robolectric.setupActivity(AphorismsListActivity.class);
         RecyclerView rv = list.findViewById(R.id.rvUserProfile);
         AphorismsListAdapter adapter = (AphorismsListAdapter) rv.getAdapter();
         await(() -> adapter.getFeedItems().size() == 10);
+        withBackendDown(() -> rv.scrollToPosition(9), () -> list.findViewById(R.id.noPhotoYet).getVisibility() == View.VISIBLE);
+        rv.scrollBy(0, -100_000);
         rv.scrollToPosition(9);
         await(() -> adapter.getFeedItems().size() == 13);
     }

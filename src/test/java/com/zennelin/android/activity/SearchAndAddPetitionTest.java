@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -19,6 +21,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class SearchAndAddPetitionTest extends AppTest {
 
@@ -43,14 +50,24 @@ public class SearchAndAddPetitionTest extends AppTest {
 
         search(activity, "");
         assertEquals(0, list.getAdapter().getCount());
+        search(activity, "ad");
+        search(activity, "");
+        settle();
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
-    public void addingANewPetitionUploadsItAndGoesHome() {
+    public void addingANewPetitionUploadsItAndGoesHome() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ActivityAddPetition activity = Robolectric.setupActivity(ActivityAddPetition.class);
         activity.findViewById(R.id.changePhoto).performClick();
-        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // A picked image whose provider answers no cursor is uploaded from its uri.
+        Uri picked = Uri.parse("content://gallery/1");
+        byte[] image = Files.readAllBytes(Paths.get("stubs/backend/default.jpg"));
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(image));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 
         String name = "Artist " + System.nanoTime();
         ((SearchView) activity.findViewById(R.id.edittext_fullname)).setQuery(name, false);

@@ -36,6 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
 public class UserProfileActivityTest extends AppTest {
 
     private ActivityController<UserProfileActivity> controller;
@@ -94,6 +98,37 @@ public class UserProfileActivityTest extends AppTest {
         assertEquals("" + (followers + 1), text(open(1), R.id.userFollowersCount));
         activity.findViewById(R.id.btnFollow).performClick();
         await(() -> text(activity, R.id.btnFollow).equals(activity.getString(R.string.button_follow)));
+    }
+
+    @Test
+    public void theGridAsksForItsNextPageOnlyAtItsEnd() throws IOException {
+        try {
+            List<String> lines = new ArrayList<>(List.of("user|600|many|Many Videos"));
+            for (int i = 0; i < 25; i++) {
+                lines.add("video|" + (600 + i) + "|1|600|many-" + i + ".mp4|1");
+            }
+            backend.seed(lines);
+            UserProfileActivity activity = open(600);
+            RecyclerView videos = activity.findViewById(R.id.rvUserProfile);
+            TabLayout tabs = activity.findViewById(R.id.tlUserProfileTabs);
+            // The grids of the tabs left behind ask for no pages of their own.
+            for (int tab : new int[]{1, 0}) {
+                await(() -> ((UserProfileAdapter) videos.getAdapter()).getFeedItems().size() == 10);
+                tabs.getTabAt(tab).select();
+            }
+            UserProfileAdapter adapter = (UserProfileAdapter) videos.getAdapter();
+            await(() -> adapter.getFeedItems().size() == 10);
+            settle();
+            assertEquals(10, adapter.getFeedItems().size());
+            await(() -> {
+                videos.scrollToPosition(adapter.getItemCount() - 1);
+                return adapter.getFeedItems().size() == 25;
+            });
+            settle();
+            assertEquals(25, adapter.getFeedItems().size());
+        } finally {
+            restartBackend();
+        }
     }
 
     @Test
