@@ -397,19 +397,19 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
         final FeedItem feedItem = feedItems.get(adapterPosition);
-        final int feedItemId = feedItems.get(adapterPosition).id;
-        final int userId = feedItems.get(adapterPosition).userId;
+        final int feedItemId = feedItem.id;
+        final int userId = feedItem.userId;
         String inc;
         // The model is toggled before the request goes out. The counter and button are repainted
         // only from the success listener, while the holder still shows the item, and the error
         // listener toggles the values back.
-        if (feedItems.get(adapterPosition).isLiked) {
-            feedItems.get(adapterPosition).isLiked = false;
-            feedItems.get(adapterPosition).likesCount--;
+        if (feedItem.isLiked) {
+            feedItem.isLiked = false;
+            feedItem.likesCount--;
             inc = "dec";
         } else {
-            feedItems.get(adapterPosition).likesCount++;
-            feedItems.get(adapterPosition).isLiked = true;
+            feedItem.likesCount++;
+            feedItem.isLiked = true;
             inc = "inc";
         }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_IMAGE_LIKE,
