@@ -40,7 +40,6 @@ import com.zennelin.android.utils.CircleTransformation;
 import com.zennelin.android.utils.Helper;
 import com.zennelin.android.utils.Petitions;
 import com.zennelin.android.utils.SessionManager;
-import com.zennelin.android.utils.SessionManager1;
 import com.zennelin.android.utils.User;
 import com.zennelin.android.utils.Utils;
 import com.squareup.picasso.Callback;
@@ -350,7 +349,7 @@ public class ActivityAddPetition extends AppCompatActivity {
                 fileOutputStream.write(Utils.bitmapToByteArray3(scaledBitmap, "jpg"));
                 fileOutputStream.flush();
                 fileOutputStream.close();
-                User currentUser = SessionManager1.getCurrentUser(ActivityAddPetition.this);
+                User currentUser = SessionManager.getCurrentUser(ActivityAddPetition.this);
                 if (currentUser == null) {
                     // users without a session get a temporary negative id
                     currentUser = new User();

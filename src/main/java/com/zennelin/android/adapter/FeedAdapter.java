@@ -42,7 +42,6 @@ import com.zennelin.android.utils.AppConfig;
 import com.zennelin.android.utils.CircleTransformation;
 import com.zennelin.android.utils.Helper;
 import com.zennelin.android.utils.SessionManager;
-import com.zennelin.android.utils.SessionManager1;
 import com.zennelin.android.utils.User;
 import com.zennelin.android.utils.Utils;
 import com.squareup.picasso.Picasso;
@@ -178,7 +177,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             // Reads the static context that the adapter constructor assigns, so items should be
             // built after an adapter exists.
-            User currentUser = SessionManager1.getCurrentUser(context);
+            User currentUser = SessionManager.getCurrentUser(context);
             // The like list is matched with a comma on both sides of the id, so it must hold ids
             // as ",7,12,". User 12 matches there, but user 2 does not. A null list counts as empty
             // and leaves isLiked false.
@@ -450,7 +449,6 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Map<String, String> map = new Hashtable<String, String>();
 
                 String user_id = "";
-                // Reads SessionManager, while FeedItem decides isLiked through SessionManager1.
                 User user = SessionManager.getCurrentUser(context);
                 if (user != null) {
                     user_id = user.id;

@@ -45,7 +45,6 @@ import com.zennelin.android.utils.AppConfig;
 import com.zennelin.android.utils.CircleTransformation;
 import com.zennelin.android.utils.Helper;
 import com.zennelin.android.utils.SessionManager;
-import com.zennelin.android.utils.SessionManager1;
 import com.zennelin.android.utils.User;
 import com.zennelin.android.utils.Utils;
 import com.squareup.picasso.Picasso;
@@ -368,7 +367,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (likeIds == null)
                 likeIds = "";
             // Uses the static context from the most recently constructed adapter.
-            User user = SessionManager1.getCurrentUser(context);
+            User user = SessionManager.getCurrentUser(context);
             // Ids are matched with a comma on each side, so the list must be comma-wrapped, as in
             // ",7,12,". likeIds is null here and replaced by "" just above.
             if (user != null && likeIds.contains("," + user.id + ","))

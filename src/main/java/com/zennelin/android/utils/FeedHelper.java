@@ -161,7 +161,7 @@ public class FeedHelper {
                         Map<String, String> params = new Hashtable<String, String>();
 
                         // Posting parameters to post url
-                        User user = SessionManager1.getCurrentUser(activity);
+                        User user = SessionManager.getCurrentUser(activity);
                         //  if user is logged!
                         String key = "no_key";
                         String userId = "0";

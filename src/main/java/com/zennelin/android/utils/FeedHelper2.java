@@ -170,7 +170,7 @@ public class FeedHelper2 {
 
                             Map<String, String> params = new Hashtable<String, String>();
 
-                            User currentUser = SessionManager1.getCurrentUser(activity);
+                            User currentUser = SessionManager.getCurrentUser(activity);
                             String uKey = "no_key";
                             String id = "0";
                             if(currentUser != null) {

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static helpers over two preference files. "user_ids" holds ids, tokens and app flags.
- * "user_prefs_petition" holds the saved User. Clearing one file leaves the other untouched.
+ * Static helpers over three preference files. "user_ids" holds ids, tokens and app flags.
+ * "user_prefs_petition" holds the saved User, and "user_prefs" the help flag. Clearing one file
+ * leaves the others untouched.
  */
 public class SessionManager {
 
@@ -170,10 +171,6 @@ public class SessionManager {
         preferences.commit();
     }
 
-    /**
-     * Uses the same file and key as SessionManager1, so either class reads a user saved by the
-     * other.
-     */
     public static void setCurrentUser(User user, Context _context) {
         ComplexPreferences preferences = ComplexPreferences.getComplexPreferences(_context, "user_prefs_petition", Context.MODE_PRIVATE);
         preferences.putObject("current_user_value", user);
@@ -221,6 +218,24 @@ public class SessionManager {
         ComplexPreferences preferences = ComplexPreferences.getComplexPreferences(_context, "user_prefs_petition", Context.MODE_PRIVATE);
         preferences.clearObject();
         preferences.commit();
+    }
+
+    /**
+     * The help flag lives in a third file, "user_prefs". Renaming the "is_show_help_3" key would
+     * make isShowHelp return its default for every user.
+     */
+    public static void setIsShowHelp(boolean isShow, Context _context) {
+        ComplexPreferences preferences = ComplexPreferences.getComplexPreferences(_context, "user_prefs", Context.MODE_PRIVATE);
+        preferences.putBoolean("is_show_help_3", isShow);
+        preferences.commit();
+    }
+
+    /**
+     * Returns false until setIsShowHelp has stored a value.
+     */
+    public static boolean isShowHelp(Context _context) {
+        ComplexPreferences preferences = ComplexPreferences.getComplexPreferences(_context, "user_prefs", Context.MODE_PRIVATE);
+        return preferences.getBoolean("is_show_help_3", false);
     }
 
 }

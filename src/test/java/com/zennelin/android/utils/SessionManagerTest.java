@@ -47,13 +47,13 @@ public class SessionManagerTest extends AppTest {
     public void flagsAreFalseUntilSet() {
         assertFalse(SessionManager.isLoveApp(context));
         assertFalse(SessionManager.isShowloveAppDialogp(context));
-        assertFalse(SessionManager1.isShowHelp(context));
+        assertFalse(SessionManager.isShowHelp(context));
         SessionManager.loveApp(context);
         SessionManager.showloveAppDialog(context);
-        SessionManager1.setIsShowHelp(true, context);
+        SessionManager.setIsShowHelp(true, context);
         assertTrue(SessionManager.isLoveApp(context));
         assertTrue(SessionManager.isShowloveAppDialogp(context));
-        assertTrue(SessionManager1.isShowHelp(context));
+        assertTrue(SessionManager.isShowHelp(context));
     }
 
     @Test
@@ -61,9 +61,9 @@ public class SessionManagerTest extends AppTest {
         assertFalse(SessionManager.isRegestered(context));
         SessionManager.setCurrentUser(user("", 7), context);
         assertFalse(SessionManager.isRegestered(context));
-        SessionManager1.setCurrentUser(user("anna", -1), context);
+        SessionManager.setCurrentUser(user("anna", -1), context);
         assertFalse(SessionManager.isRegestered(context));
-        SessionManager1.setCurrentUser(user("anna", 7), context);
+        SessionManager.setCurrentUser(user("anna", 7), context);
         assertTrue(SessionManager.isRegestered(context));
         assertEquals("anna", SessionManager.getCurrentUser(context).username);
     }
@@ -72,16 +72,16 @@ public class SessionManagerTest extends AppTest {
     public void eachClearEmptiesOnlyItsOwnFile() {
         SessionManager.setCurrentUser(user("anna", 7), context);
         SessionManager.setRegToken("token", context);
-        SessionManager1.setIsShowHelp(true, context);
+        SessionManager.setIsShowHelp(true, context);
 
         SessionManager.clearToken(context);
         assertNull(SessionManager.getRegToken(context));
-        assertEquals(7, SessionManager1.getCurrentUser(context).idInt);
+        assertEquals(7, SessionManager.getCurrentUser(context).idInt);
 
         SessionManager.setRegToken("token", context);
-        SessionManager1.clearCurrentUser(context);
+        SessionManager.clearCurrentUser(context);
         assertNull(SessionManager.getCurrentUser(context));
         assertEquals("token", SessionManager.getRegToken(context));
-        assertTrue(SessionManager1.isShowHelp(context));
+        assertTrue(SessionManager.isShowHelp(context));
     }
 }
