@@ -1,8 +1,10 @@
 package com.zennelin.android.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,6 +33,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -66,7 +70,7 @@ public class ActivityAddPetition extends AppCompatActivity {
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static final int REQUEST_EXTERNAL_STORAGE_FOR_UPLOAD = 2;
     private static int RESULT_LOAD_IMAGE = 1;
-    private static String[] PERMISSIONS_STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private int avatarSize;
     TextView changePhoto;
     SearchView edittext_fullname;
@@ -80,7 +84,7 @@ public class ActivityAddPetition extends AppCompatActivity {
     private String KEY_USER_ID = "user_id";
     private String KEY_USER_IMAGE = "image";
     private String KEY_IMAGE_EXTENSION = "img_ext";
-    private String[] PERMISSIONS_STORAGE_13 = {"android.permission.READ_MEDIA_IMAGES"};
+    private String[] PERMISSIONS_STORAGE_13 = {Manifest.permission.READ_MEDIA_IMAGES};
     private String fullName = "";
     String picturePath = null;
     Intent intentData = null;
@@ -91,16 +95,15 @@ public class ActivityAddPetition extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile2);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PERMISSIONS_STORAGE = this.PERMISSIONS_STORAGE_13;
         }
         this.edittext_fullname = (SearchView) findViewById(R.id.edittext_fullname);
         this.srch_list_container = (RelativeLayout) findViewById(R.id.srch_list_container);
         this.ivUserProfilePhoto = (ImageView) findViewById(R.id.ivUserProfilePhoto);
         this.changePhoto = (TextView) findViewById(R.id.changePhoto);
-        ListView listView = (ListView) findViewById(R.id.srch_list_item_1);
-        this.listView = listView;
-        listView.bringToFront();
+        this.listView = (ListView) findViewById(R.id.srch_list_item_1);
+        this.listView.bringToFront();
         this.edittext_fullname.bringToFront();
         this.srch_list_container.bringToFront();
         this.ivUserProfilePhoto.bringToFront();
@@ -110,7 +113,7 @@ public class ActivityAddPetition extends AppCompatActivity {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Petitions petition = (Petitions) searchListAdapter.getSearchItems().get(position);
+                Petitions petition = searchListAdapter.getSearchItems().get(position);
                 PetitionProfileActivity.startPetitionProfile(ActivityAddPetition.this.outer, petition.id);
             }
         });
@@ -120,8 +123,7 @@ public class ActivityAddPetition extends AppCompatActivity {
         this.textFamous = (TextView) findViewById(R.id.textFamous);
         this.textRegister = (TextView) findViewById(R.id.textRegister);
         this.avatarSize = getResources().getDimensionPixelSize(R.dimen.user_profile_avatar_size);
-        Picasso.with(getApplicationContext()).load(AppConfig.getUrlUserDefaultPhoto("small")).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).networkPolicy(NetworkPolicy.NO_CACHE, new NetworkPolicy[0]).placeholder(R.drawable.img_circle_placeholder).resize(this.avatarSize, this.avatarSize).centerCrop().transform(new CircleTransformation()).into(this.ivUserProfilePhoto);
-        final ActivityAddPetition outer = this;
+        Picasso.with(getApplicationContext()).load(AppConfig.getUrlUserDefaultPhoto("small")).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.img_circle_placeholder).resize(this.avatarSize, this.avatarSize).centerCrop().transform(new CircleTransformation()).into(this.ivUserProfilePhoto);
         this.changePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,14 +147,14 @@ public class ActivityAddPetition extends AppCompatActivity {
             }
         });
         if (SessionManager.isRegestered(this)) {
-            this.textViewLinkRegister.setVisibility(8);
-            this.textRegister.setVisibility(8);
+            this.textViewLinkRegister.setVisibility(View.GONE);
+            this.textRegister.setVisibility(View.GONE);
         }
         this.textViewLinkRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Utils.isFromAddPetition = true;
-                Intent intent = new Intent(outer, (Class<?>) RegisterActivity.class);
+                Intent intent = new Intent(outer, RegisterActivity.class);
                 ActivityAddPetition.this.startActivity(intent);
                 ActivityAddPetition.this.finish();
             }
@@ -171,7 +173,7 @@ public class ActivityAddPetition extends AppCompatActivity {
     }
 
     private void getUserInfo() {
-        StringRequest stringRequest = new StringRequest(1, AppConfig.URL_USER_UPDATE_PROFILE_INFO, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_USER_UPDATE_PROFILE_INFO, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -182,10 +184,10 @@ public class ActivityAddPetition extends AppCompatActivity {
                     if (!error) {
                         String profilePhoto = AppConfig.getUserPhoto(user.getString("photo_url"), user.getString("fb_id"), "small");
                         Log.d("this.profilePhoto =", profilePhoto);
-                        Picasso.with(ActivityAddPetition.this.getApplicationContext()).load(profilePhoto).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).networkPolicy(NetworkPolicy.NO_CACHE, new NetworkPolicy[0]).placeholder(R.drawable.img_circle_placeholder).resize(ActivityAddPetition.this.avatarSize, ActivityAddPetition.this.avatarSize).centerCrop().transform(new CircleTransformation()).into(ActivityAddPetition.this.ivUserProfilePhoto, new Callback() {
+                        Picasso.with(ActivityAddPetition.this.getApplicationContext()).load(profilePhoto).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.img_circle_placeholder).resize(ActivityAddPetition.this.avatarSize, ActivityAddPetition.this.avatarSize).centerCrop().transform(new CircleTransformation()).into(ActivityAddPetition.this.ivUserProfilePhoto, new Callback() {
                             @Override
                             public void onError() {
-                                Picasso.with(ActivityAddPetition.this.getApplicationContext()).load(AppConfig.getUrlUserDefaultPhoto("small")).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).networkPolicy(NetworkPolicy.NO_CACHE, new NetworkPolicy[0]).placeholder(R.drawable.img_circle_placeholder).resize(ActivityAddPetition.this.avatarSize, ActivityAddPetition.this.avatarSize).centerCrop().transform(new CircleTransformation()).into(ActivityAddPetition.this.ivUserProfilePhoto);
+                                Picasso.with(ActivityAddPetition.this.getApplicationContext()).load(AppConfig.getUrlUserDefaultPhoto("small")).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.img_circle_placeholder).resize(ActivityAddPetition.this.avatarSize, ActivityAddPetition.this.avatarSize).centerCrop().transform(new CircleTransformation()).into(ActivityAddPetition.this.ivUserProfilePhoto);
                             }
 
                             @Override
@@ -201,7 +203,7 @@ public class ActivityAddPetition extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(ActivityAddPetition.this, error.getMessage().toString(), 1).show();
+                Toast.makeText(ActivityAddPetition.this, error.getMessage().toString(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -214,32 +216,32 @@ public class ActivityAddPetition extends AppCompatActivity {
     }
 
     public void checkPer(Activity activity, int menuType) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             addPetition();
             return;
         }
         boolean res = true;
         for (String perm : PERMISSIONS_STORAGE) {
-            res = res && ActivityCompat.checkSelfPermission(this, perm) == 0;
+            res = res && ActivityCompat.checkSelfPermission(this, perm) == PackageManager.PERMISSION_GRANTED;
         }
         if (!res) {
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, 2);
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE_FOR_UPLOAD);
         } else if (menuType == 2) {
             addPetition();
         }
     }
 
     public void verifyStoragePermissions(Activity activity, int menuType) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onbtnLoadPhotoClick();
             return;
         }
         boolean res = true;
         for (String perm : PERMISSIONS_STORAGE) {
-            res = res && ActivityCompat.checkSelfPermission(this, perm) == 0;
+            res = res && ActivityCompat.checkSelfPermission(this, perm) == PackageManager.PERMISSION_GRANTED;
         }
         if (!res) {
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, 1);
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
         } else if (menuType == 1) {
             onbtnLoadPhotoClick();
         }
@@ -248,13 +250,13 @@ public class ActivityAddPetition extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1:
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+            case REQUEST_EXTERNAL_STORAGE:
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 onbtnLoadPhotoClick();
                 return;
-            case 2:
+            case REQUEST_EXTERNAL_STORAGE_FOR_UPLOAD:
                 addPetition();
                 return;
             default:
@@ -263,7 +265,7 @@ public class ActivityAddPetition extends AppCompatActivity {
     }
 
     public void onbtnLoadPhotoClick() {
-        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), RESULT_LOAD_IMAGE);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), RESULT_LOAD_IMAGE);
     }
 
     @Override
@@ -274,17 +276,17 @@ public class ActivityAddPetition extends AppCompatActivity {
 
     private void addPetition() {
         String fullName = this.edittext_fullname.getQuery().toString().trim();
-        if (this.ivUserProfilePhoto.getVisibility() == 8) {
-            Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.text_petition_added_1) + " '" + fullName + "' " + getString(R.string.text_petition_added_2), 1);
-            toast.setGravity(17, 0, 0);
+        if (this.ivUserProfilePhoto.getVisibility() == View.GONE) {
+            Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.text_petition_added_1) + " '" + fullName + "' " + getString(R.string.text_petition_added_2), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else if (!fullName.isEmpty()) {
             this.fullName = fullName;
             this.loading = ProgressDialog.show(this, getString(R.string.text_uploading), getString(R.string.text_wait), false, false);
             new UploadFileAsync().execute("");
         } else {
-            Toast toast2 = Toast.makeText(getApplicationContext(), getString(R.string.text_petition_enter), 1);
-            toast2.setGravity(17, 0, 0);
+            Toast toast2 = Toast.makeText(getApplicationContext(), getString(R.string.text_petition_enter), Toast.LENGTH_LONG);
+            toast2.setGravity(Gravity.CENTER, 0, 0);
             toast2.show();
         }
     }
@@ -302,9 +304,9 @@ public class ActivityAddPetition extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RESULT_LOAD_IMAGE && resultCode == -1 && data != null) {
+        if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
-            String[] filePathColumn = {"_data"};
+            String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             // A provider may answer no cursor or no file-path column; the upload then reads the picked uri.
             if (cursor != null) {
@@ -314,17 +316,15 @@ public class ActivityAddPetition extends AppCompatActivity {
                 cursor.close();
             }
             this.intentData = data;
-            String str = this.picturePath;
-            if (str != null) {
-                File f = new File(str);
-                Picasso.with(getApplicationContext()).load(f).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).networkPolicy(NetworkPolicy.NO_CACHE, new NetworkPolicy[0]).placeholder(R.drawable.img_circle_placeholder).resize(this.avatarSize, this.avatarSize).centerCrop().transform(new CircleTransformation()).into(this.ivUserProfilePhoto);
-                AppConfig.getExtension(f);
+            if (this.picturePath != null) {
+                File f = new File(this.picturePath);
+                Picasso.with(getApplicationContext()).load(f).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.img_circle_placeholder).resize(this.avatarSize, this.avatarSize).centerCrop().transform(new CircleTransformation()).into(this.ivUserProfilePhoto);
             }
         }
     }
 
     private void showProfile(boolean newPetitionAdded) {
-        Intent intent = new Intent(this, (Class<?>) FeedActivity.class);
+        Intent intent = new Intent(this, FeedActivity.class);
         intent.putExtra("from_add_petition", newPetitionAdded);
         startActivity(intent);
         finish();
@@ -341,9 +341,9 @@ public class ActivityAddPetition extends AppCompatActivity {
                 } else {
                     bitmap = Utils.decodeSampledBitmapFromUri(ActivityAddPetition.this, ActivityAddPetition.this.intentData.getData(), IMAGE_SIZE, IMAGE_SIZE);
                 }
-                Bitmap scaledBitmap = Utils.scaleDown(bitmap, 150.0f, true);
+                Bitmap scaledBitmap = Utils.scaleDown(bitmap, IMAGE_SIZE, true);
                 // the scaled image is stored in the app's private files before upload
-                FileOutputStream fileOutputStream = ActivityAddPetition.this.openFileOutput("add_petition_image.jpg", 0);
+                FileOutputStream fileOutputStream = ActivityAddPetition.this.openFileOutput("add_petition_image.jpg", MODE_PRIVATE);
                 ActivityAddPetition.this.picturePath = ActivityAddPetition.this.getFilesDir() + "/add_petition_image.jpg";
                 String picturePath = ActivityAddPetition.this.picturePath;
                 fileOutputStream.write(Utils.bitmapToByteArray3(scaledBitmap, "jpg"));
@@ -353,7 +353,7 @@ public class ActivityAddPetition extends AppCompatActivity {
                 if (currentUser == null) {
                     // users without a session get a temporary negative id
                     currentUser = new User();
-                    currentUser.id = "-" + (int) (Math.random() * 4001.0d + 1000.0d);
+                    currentUser.id = "-" + (int) (Math.random() * 4001 + 1000);
                     SessionManager.setCurrentUser(currentUser, ActivityAddPetition.this);
                 }
                 String userId = currentUser.id;
@@ -390,8 +390,7 @@ public class ActivityAddPetition extends AppCompatActivity {
                         outputStream.writeBytes(lineEnd);
                         outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
                         int responseCode = connection.getResponseCode();
-                        connection.getResponseMessage();
-                        if (responseCode == 200) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             ActivityAddPetition.this.loading.dismiss();
                             ActivityAddPetition.this.runOnUiThread(new Runnable() {
                                 @Override

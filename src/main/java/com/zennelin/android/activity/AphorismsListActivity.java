@@ -113,7 +113,7 @@ public class AphorismsListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_aphorisms_list);
         // The swap has to happen before any permission check, since both recordClick and
         // onRequestPermissionsResult read mPermissions.
-        if(Build.VERSION.SDK_INT >= 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             mPermissions=mPermissions13;
         }
 
@@ -147,10 +147,9 @@ public class AphorismsListActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Same value as REQUEST_CAMERA_PERMISSIONS_2. The grant state of the whole set is
-            // re-read here rather than taken from grantResults, so the toast says "granted" only
-            // when every permission is held.
-            case 932:
+            // The grant state of the whole set is re-read here rather than taken from grantResults,
+            // so the toast says "granted" only when every permission is held.
+            case REQUEST_CAMERA_PERMISSIONS_2:
                 List<String> reqPermissions = new ArrayList<>();
                 for (String permission : mPermissions) {
                     if (ActivityCompat.checkSelfPermission(AphorismsListActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -174,7 +173,7 @@ public class AphorismsListActivity extends AppCompatActivity {
     private void recordClick(String aprhText, String athText) {
         aphorismsText=aprhText;
         aphorismsAuthor=athText;
-        if(Build.VERSION.SDK_INT > 15)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
         {
 
                 List<String> reqPermissions = new ArrayList<>();
@@ -245,7 +244,6 @@ public class AphorismsListActivity extends AppCompatActivity {
                             }
 
                             try {
-                                listAnecdoteTextAdapter.getFeedItems();
                                 JSONObject jObj = new JSONObject(response);
                                 boolean error = jObj.getBoolean("error");
 
@@ -275,10 +273,10 @@ public class AphorismsListActivity extends AppCompatActivity {
                                     JSONObject feedObj = feedArray.getJSONObject(i);
 
                                     int id = feedObj.getInt("id");
-                                    String image = feedObj.getString("aphorisms_text");
-                                    String captionText = feedObj.getString("author");
+                                    String text = feedObj.getString("aphorisms_text");
+                                    String author = feedObj.getString("author");
                                     String author_photo = feedObj.getString("author_photo");
-                                    AphorismsListAdapter.FeedItem item = new AphorismsListAdapter.FeedItem(id, image, captionText,author_photo);
+                                    AphorismsListAdapter.FeedItem item = new AphorismsListAdapter.FeedItem(id, text, author,author_photo);
                                     listAnecdoteTextAdapter.addFeedItem(item);
                                 }
                             } catch (Exception e) {

@@ -290,11 +290,11 @@ String profilePhoto;
      * a view at x=100 with width 200 gives x=200.
      */
     private void openProfile(int userID) {
-        View mm=ivMenuUserProfilePhoto.getRootView();
+        View rootView=ivMenuUserProfilePhoto.getRootView();
         int[] location = new int[2];
-        mm.getLocationOnScreen(location);
+        rootView.getLocationOnScreen(location);
         //x  coordinate
-        location[0] += mm.getWidth()/2;
+        location[0] += rootView.getWidth()/2;
         UserProfileActivity.startUserProfileFromLocation(location, this, userID);
 
     }

@@ -58,7 +58,7 @@ public class UploadFileAsync extends AsyncTask<String, Void, String> {
             outputStream.writeBytes(lineEnd);
             outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
             outputStream.close();
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -205,7 +205,6 @@ public class UserProfileActivity extends AppCompatActivity {
         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.arrow_back_black_24));
 
         setSupportActionBar(toolbar);
-        final UserProfileActivity outer = this;
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -215,13 +214,12 @@ public class UserProfileActivity extends AppCompatActivity {
             }
         });
 
-        SessionManager.getCurrentUser(getApplicationContext());
         avatarSize =  getResources().getDimensionPixelSize(R.dimen.user_profile_avatar_size);
 
         User currentUser = SessionManager.getCurrentUser(UserProfileActivity.this);
         userID = getIntent().getIntExtra(ARG_PROFILE_USER_ID, -1);
-        int uId = getIntent().getIntExtra("photo_id", -1);
-        setupTabs(userID, currentUser, uId);
+        int photoId = getIntent().getIntExtra("photo_id", -1);
+        setupTabs(userID, currentUser, photoId);
         getUserInfo();
 
         if (currentUser != null && currentUser.idInt == userID) {
@@ -248,8 +246,6 @@ public class UserProfileActivity extends AppCompatActivity {
             });
 
         }
-
-        int tId = getIntent().getIntExtra(ARG_TAB_ID, -1);
     }
 
     @Override
@@ -378,12 +374,8 @@ public class UserProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (i == 0) {
-                    getString(R.string.text_report_user_reason_2_title);
-                    getString(R.string.text_report_user_reason_2_action);
                     submitUserReport("1");
                 } else if (i == 1) {
-                    String title = getString(R.string.text_report_user_reason_2_title);
-                    String reportPostActionTitle = getString(R.string.text_report_user_reason_2_action);
                     submitUserReport("2");
                 } else if (i == 2) {
                     String title2 = getString(R.string.text_report_user_reason_3_title);
@@ -608,7 +600,7 @@ public class UserProfileActivity extends AppCompatActivity {
         }
     }
 
-    private void setupTabs(int userID, User currentUser, int uId) {
+    private void setupTabs(int userID, User currentUser, int photoId) {
 
         tListLarg = tlUserProfileTabs.newTab().setIcon(R.drawable.ic_list_white);
         tListsmall = tlUserProfileTabs.newTab().setIcon(R.drawable.ic_grid_on_white);
@@ -648,11 +640,11 @@ public class UserProfileActivity extends AppCompatActivity {
             }
         });
 
-        if (uId == 0) {
+        if (photoId == 0) {
             tListsmall.select();
-        } else if (uId == 1) {
+        } else if (photoId == 1) {
             tListLarg.select();
-        } else if (uId != -1 && tabPrivate != null) {
+        } else if (photoId != -1 && tabPrivate != null) {
             int tId = getIntent().getIntExtra(ARG_TAB_ID, -1);
             if (tId == -1) {
                 tabPrivate.select();
@@ -683,7 +675,7 @@ public class UserProfileActivity extends AppCompatActivity {
     private void setupUserProfileList() {
         correctText(1);
         Log.d("setupUserProfileList", "aaaaaaaaaaaa");
-        StaggeredGridLayoutManager staggeredGridLayoutManager2 = new StaggeredGridLayoutManager(1, 1);
+        StaggeredGridLayoutManager staggeredGridLayoutManager2 = new StaggeredGridLayoutManager(1, OrientationHelper.VERTICAL);
         rvUserProfile.setLayoutManager(staggeredGridLayoutManager2);
         showImages(1, postCount, 1);
     }
@@ -713,7 +705,6 @@ public class UserProfileActivity extends AppCompatActivity {
 
     private void getUserInfo() {
 
-        final UserProfileActivity outer = this;
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_PETITIONS_LOGIN_USER_PROFILE_INFO, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -779,11 +770,11 @@ public class UserProfileActivity extends AppCompatActivity {
 
                     postCount = json.getInt("post_count");
 
-                    int uId = getIntent().getIntExtra("photo_id", -1);
-                    if (uId == -1) {
+                    int photoId = getIntent().getIntExtra("photo_id", -1);
+                    if (photoId == -1) {
                         setupUserProfileGrid(1);
                     }
-                    if (uId == 0) {
+                    if (photoId == 0) {
                         setupUserProfileGrid(1);
                     }
 
@@ -887,7 +878,7 @@ public class UserProfileActivity extends AppCompatActivity {
             }
             try {
                 Bitmap bitmap = Utils.scaleDown(original, IMAGE_SIZE, true);
-                FileOutputStream out = openFileOutput("profile_image.jpg", 0);
+                FileOutputStream out = openFileOutput("profile_image.jpg", MODE_PRIVATE);
                 picturePath = getFilesDir() + "/profile_image.jpg";
                 out.write(Utils.bitmapToByteArray3(bitmap, "jpg"));
 
@@ -1006,7 +997,6 @@ public class UserProfileActivity extends AppCompatActivity {
         int userId = getIntent().getIntExtra(ARG_PROFILE_USER_ID, -1);
         User currentUser = SessionManager.getCurrentUser(UserProfileActivity.this);
         if (currentUser != null && currentUser.idInt == userId) {
-            final UserProfileActivity outer = this;
             ivUserProfilePhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1052,8 +1042,6 @@ public class UserProfileActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(String response) {
                             try {
-                                userPhotosAdapter.getFeedItems();
-
                                 JSONObject json = new JSONObject(response);
 
                                 JSONArray array = json.getJSONArray("photos");

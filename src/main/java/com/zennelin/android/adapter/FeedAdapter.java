@@ -164,7 +164,6 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             this.userPhoto = userPhoto;
             this.likesCount = likesCount;
             this.likeIds = likeIds;
-            this.picPath = picPath;
             this.pType = pType;
             this.livePath = livePath;
             this.pUserName = pUserName;
@@ -197,7 +196,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         isShowHelp = false;
         this.mRecyclerView = recyclerView;
 
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -433,8 +432,6 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 .getResources().getColor(R.color.sign_petition));
                         cellFeedViewHolder.btnSign.setText(feedItem.isLiked ? context.getResources().getString(R.string.signed_petition) : context
                                 .getResources().getString(R.string.sign_petition));
-
-                        boolean is = feedItem.isLiked;
                     }
                 },
                 new Response.ErrorListener() {
@@ -584,7 +581,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             likeName = (TextView) itemView.findViewById(R.id.likeName);
             rvPhotosLikes = (RecyclerView) itemView.findViewById(R.id.rvPhotosLikes);
             root_view = (FrameLayout) itemView.findViewById(R.id.root_view);
-            overlay = (View) itemView.findViewById(R.id.overlay);
+            overlay = itemView.findViewById(R.id.overlay);
 
             ivTop = (RelativeLayout) itemView.findViewById(R.id.ivTop);
             ivUserName = (TextView) itemView.findViewById(R.id.ivUserName);
@@ -621,7 +618,6 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     vImageRoot.setVisibility(View.GONE);
                     imagePlayIcon.setVisibility(View.GONE);
                     ivFeedCenter.setVisibility(View.GONE);
-                    liveVideo.setVisibility(View.GONE);
                     liveVideo.setVisibility(View.GONE);
                     ivUserProfileLink.setVisibility(View.VISIBLE);
                     ivUserName.setVisibility(View.VISIBLE);
@@ -819,8 +815,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // context must be an Activity here. The dialog is shown only while that activity is not
         // finishing.
-        LayoutInflater inflater1 = ((Activity) context).getLayoutInflater();
-        View view2 = inflater1.inflate(R.layout.view_context_menu2, null);
+        LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+        View view2 = inflater.inflate(R.layout.view_context_menu2, null);
         alertDialogObject = builder.create();
         alertDialogObject.setView(view2);
 

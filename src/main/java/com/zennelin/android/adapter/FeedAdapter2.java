@@ -244,7 +244,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     cellFeedViewHolder.tsLikesCounter.setCurrentText(feedItems.get(itemPosition).likesCount + "");
                 }
-                boolean flag = feedItems.get(itemPosition).isLiked;
             }
         }, new Response.ErrorListener() {
 
@@ -374,8 +373,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 isLiked = true;
         }
     }
-
-    ;
 
 
     public class FeedViewHolder extends RecyclerView.ViewHolder {
@@ -566,8 +563,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         // context must be an Activity here; the casts throw otherwise.
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-        int dialogLayout = R.layout.view_context_menu2;
-        View dialogView = inflater.inflate(dialogLayout, null);
+        View dialogView = inflater.inflate(R.layout.view_context_menu2, null);
         alertDialogObject = dialogBuilder.create();
         alertDialogObject.setView(dialogView);
         Button btnConcert = (Button) dialogView.findViewById(R.id.btnConcert);

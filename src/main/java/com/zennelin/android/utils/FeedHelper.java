@@ -69,16 +69,16 @@ public class FeedHelper {
         this.imgTopLayout = imgTopLayout;
         page = 0;
         mTabPosition = position;
-        LinearLayoutManager LinearLayoutManager = new LinearLayoutManager(activity) {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity) {
             @Override
             protected int getExtraLayoutSpace(RecyclerView.State state) {
                 return 300;
             }
         };
         progressBar.setVisibility(View.VISIBLE);
-        Log.d("lllllllllllllllll=", LinearLayoutManager.toString());
+        Log.d("lllllllllllllllll=", layoutManager.toString());
         Log.d("nnnnnnnnnnnn=", rvFeed.toString());
-        rvFeed.setLayoutManager(LinearLayoutManager);
+        rvFeed.setLayoutManager(layoutManager);
         feedAdapter = new FeedAdapter(activity, rvFeed);
         rvFeed.setAdapter(feedAdapter);
         feedAdapter.notifyDataSetChanged();

@@ -66,14 +66,10 @@ public class Helper {
     }
 
     public void follow(final int user_id1, final int user_id2, View btnFollow, Activity activity) {
-        final String action = ACTION_FOLLOW;
-
-        followAction(user_id1, user_id2, action, btnFollow, activity);
+        followAction(user_id1, user_id2, ACTION_FOLLOW, btnFollow, activity);
     }
     public void unFollow(final int user_id1, final int user_id2, View btnFollow, Activity activity) {
-        final String action = ACTION_UN_FOLLOW;
-
-        followAction(user_id1, user_id2, action, btnFollow, activity);
+        followAction(user_id1, user_id2, ACTION_UN_FOLLOW, btnFollow, activity);
     }
 
     private void followAction(final int user_id1, final int user_id2, final String action, final View btnFollow, final Activity activity) {
@@ -421,8 +417,8 @@ public class Helper {
                                 }
 
                                 JSONArray users = jObj.getJSONArray("users");
-                                for (int i1 = 0; i1 < users.length(); ++i1) {
-                                    JSONObject user = users.getJSONObject(i1);
+                                for (int i = 0; i < users.length(); ++i) {
+                                    JSONObject user = users.getJSONObject(i);
                                     String fb_id = user.getString("fb_id");
                                     String up = user.getString("user_photo");
 

@@ -24,11 +24,10 @@ public class SessionManager {
     int PRIVATE_MODE = 0;
 
     /**
-     * Mode 0 equals Context.MODE_PRIVATE, so this opens the same file as the other helpers.
      * isLoveApp treats only the exact string "1" as true.
      */
     public static void loveApp(Context _context) {
-        ComplexPreferences preferences = ComplexPreferences.getComplexPreferences(_context, "user_ids", 0);
+        ComplexPreferences preferences = ComplexPreferences.getComplexPreferences(_context, "user_ids", Context.MODE_PRIVATE);
         preferences.putString("current_user_love_app", "1");
         preferences.commit();
     }
