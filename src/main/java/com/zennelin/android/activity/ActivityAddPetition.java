@@ -98,11 +98,11 @@ public class ActivityAddPetition extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PERMISSIONS_STORAGE = this.PERMISSIONS_STORAGE_13;
         }
-        this.edittext_fullname = (SearchView) findViewById(R.id.edittext_fullname);
-        this.srch_list_container = (RelativeLayout) findViewById(R.id.srch_list_container);
-        this.ivUserProfilePhoto = (ImageView) findViewById(R.id.ivUserProfilePhoto);
-        this.changePhoto = (TextView) findViewById(R.id.changePhoto);
-        this.listView = (ListView) findViewById(R.id.srch_list_item_1);
+        this.edittext_fullname = findViewById(R.id.edittext_fullname);
+        this.srch_list_container = findViewById(R.id.srch_list_container);
+        this.ivUserProfilePhoto = findViewById(R.id.ivUserProfilePhoto);
+        this.changePhoto = findViewById(R.id.changePhoto);
+        this.listView = findViewById(R.id.srch_list_item_1);
         this.listView.bringToFront();
         this.edittext_fullname.bringToFront();
         this.srch_list_container.bringToFront();
@@ -119,9 +119,9 @@ public class ActivityAddPetition extends AppCompatActivity {
         });
         this.edittext_fullname.setQueryHint(getString(R.string.text_add_petition));
         Helper.activateSearch(this.edittext_fullname, searchListAdapter, this, this.ivUserProfilePhoto, this.changePhoto);
-        this.textViewLinkRegister = (AppCompatTextView) findViewById(R.id.textViewLinkRegister);
-        this.textFamous = (TextView) findViewById(R.id.textFamous);
-        this.textRegister = (TextView) findViewById(R.id.textRegister);
+        this.textViewLinkRegister = findViewById(R.id.textViewLinkRegister);
+        this.textFamous = findViewById(R.id.textFamous);
+        this.textRegister = findViewById(R.id.textRegister);
         this.avatarSize = getResources().getDimensionPixelSize(R.dimen.user_profile_avatar_size);
         Picasso.with(getApplicationContext()).load(AppConfig.getUrlUserDefaultPhoto("small")).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.img_circle_placeholder).resize(this.avatarSize, this.avatarSize).centerCrop().transform(new CircleTransformation()).into(this.ivUserProfilePhoto);
         this.changePhoto.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class ActivityAddPetition extends AppCompatActivity {
                 ActivityAddPetition.this.verifyStoragePermissions(outer, 1);
             }
         });
-        Toolbar toolbar = (Toolbar) findViewById(R.id.edit_profile_toolbar);
+        Toolbar toolbar = findViewById(R.id.edit_profile_toolbar);
         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_close_black_24dp));
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class ActivityEditProfile extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
-        etName = (EditText) findViewById(R.id.etName);
+        etName = findViewById(R.id.etName);
         profileInfo(null);
     }
 

@@ -43,7 +43,7 @@ public class AddConcertActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_concert);
         final String singerName = getIntent().getStringExtra(ARG_SINGER_NAME);
         ((TextView) findViewById(R.id.tvSinger)).setText(singerName);
-        final EditText etConcert = (EditText) findViewById(R.id.etConcert);
+        final EditText etConcert = findViewById(R.id.etConcert);
         findViewById(R.id.btnAddConcert).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

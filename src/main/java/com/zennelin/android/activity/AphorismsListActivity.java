@@ -117,15 +117,15 @@ public class AphorismsListActivity extends AppCompatActivity {
             mPermissions=mPermissions13;
         }
 
-        btnCreate =(FloatingActionButton) findViewById(R.id.btnCreate);
-        rvUserProfile = (RecyclerView) findViewById(R.id.rvUserProfile);
-        noPhotoYet = (TextView) findViewById(R.id.noPhotoYet);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        btnCreate =findViewById(R.id.btnCreate);
+        rvUserProfile = findViewById(R.id.rvUserProfile);
+        noPhotoYet = findViewById(R.id.noPhotoYet);
+        progressBar = findViewById(R.id.progressBar);
 
         // -1 when the extra is absent. userName is null in that case.
         petitionId = getIntent().getIntExtra(arg_petition_id, -1);
         userName = getIntent().getStringExtra(arg_username);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarPhotos);
+        Toolbar toolbar = findViewById(R.id.toolbarPhotos);
 
         Drawable back = ContextCompat.getDrawable(AphorismsListActivity.this, R.drawable.arrow_back_black_24);
         toolbar.setNavigationIcon(back);

@@ -67,12 +67,12 @@ String profilePhoto;
     public void setContentView(@LayoutRes int layoutResID) {
         super.setContentViewWithoutInject(R.layout.activity_drawer);
         avatarSize = (int) getResources().getDimension(R.dimen.global_menu_avatar_size);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        vNavigation = (NavigationView) findViewById(R.id.vNavigation);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        vNavigation = findViewById(R.id.vNavigation);
 
         // Must come before setupHeader, which reads header view 0.
         vNavigation.inflateHeaderView(R.layout.view_global_menu_header);
-        ViewGroup contentContainer = (ViewGroup) findViewById(R.id.flContentRoot);
+        ViewGroup contentContainer = findViewById(R.id.flContentRoot);
         LayoutInflater.from(this).inflate(layoutResID, contentContainer, true);
         bindViews();
         setupHeader();
@@ -142,8 +142,8 @@ String profilePhoto;
         // after a login or logout.
         if(SessionManager.isRegestered(BaseDrawerActivity.this)){
             menuHeaderView.findViewById(R.id.vMenuHeader).setVisibility(View.GONE);
-            ivMenuUserProfilePhoto = (ImageView) menuHeaderView.findViewById(R.id.ivMenuUserProfilePhoto);
-            TextView ivMenuUserProfileName = (TextView) menuHeaderView.findViewById(R.id.ivMenuUserProfileName);
+            ivMenuUserProfilePhoto = menuHeaderView.findViewById(R.id.ivMenuUserProfilePhoto);
+            TextView ivMenuUserProfileName = menuHeaderView.findViewById(R.id.ivMenuUserProfileName);
             menuHeaderView.findViewById(R.id.vloginedMenuHeader).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -51,7 +51,7 @@ public class CommentsActivity extends AppCompatActivity {
         userId = getIntent().getIntExtra(ARG_USER_ID, -1);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         ((ListView) findViewById(R.id.lvComments)).setAdapter(adapter);
-        final EditText etComment = (EditText) findViewById(R.id.etComment);
+        final EditText etComment = findViewById(R.id.etComment);
         findViewById(R.id.btnSendComment).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,9 +25,9 @@ public class FeedActivity extends BaseDrawerActivity implements FeedAdapter.OnFe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feed);
         boolean fromAdd = getIntent().getBooleanExtra("from_add_petition", false);
-        RecyclerView rvFeed = (RecyclerView) findViewById(R.id.rvFeed);
-        LinearLayout noPhotoYet = (LinearLayout) findViewById(R.id.noPhotoYet);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        RecyclerView rvFeed = findViewById(R.id.rvFeed);
+        LinearLayout noPhotoYet = findViewById(R.id.noPhotoYet);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
         feedHelper = new FeedHelper(this, null, rvFeed);
         feedHelper.setupFeed(fromAdd, -1, -1, null, null, noPhotoYet, progressBar, null, 0);
         feedHelper.getFeedAdapter().setOnFeedItemClickListener(this);

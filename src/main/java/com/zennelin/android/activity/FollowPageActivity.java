@@ -64,9 +64,9 @@ public class  FollowPageActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.notification_main);
-        listView= (ListView)findViewById(R.id.notListView);
+        listView= findViewById(R.id.notListView);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.not_toolbar);
+        Toolbar toolbar = findViewById(R.id.not_toolbar);
         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.arrow_back_black_24));
         setSupportActionBar(toolbar);
 

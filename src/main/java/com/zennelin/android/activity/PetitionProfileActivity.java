@@ -47,9 +47,9 @@ public class PetitionProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_petition_profile);
         petitionId = getIntent().getIntExtra(ARG_PETITION_ID, -1);
-        RecyclerView rvFeed = (RecyclerView) findViewById(R.id.rvFeed);
-        LinearLayout noPhotoYet = (LinearLayout) findViewById(R.id.noPhotoYet);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        RecyclerView rvFeed = findViewById(R.id.rvFeed);
+        LinearLayout noPhotoYet = findViewById(R.id.noPhotoYet);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
         new FeedHelper2(this, null, rvFeed).setupFeed(false, petitionId, -1, null, null, noPhotoYet, progressBar, null, 0);
         findViewById(R.id.btnAphorisms).setOnClickListener(new View.OnClickListener() {
             @Override

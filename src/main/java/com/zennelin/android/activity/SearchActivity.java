@@ -23,7 +23,7 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         final SearchListAdapter adapter = new SearchListAdapter(this);
-        ListView listView = (ListView) findViewById(R.id.searchList);
+        ListView listView = findViewById(R.id.searchList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -120,10 +120,10 @@ public class AphorismsListAdapter extends RecyclerView.Adapter<AphorismsListAdap
 
         AphorismViewHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.aphorismText);
-            author = (TextView) itemView.findViewById(R.id.aphorismAuthor);
-            photo = (ImageView) itemView.findViewById(R.id.authorPhoto);
-            record = (Button) itemView.findViewById(R.id.btnRecord);
+            text = itemView.findViewById(R.id.aphorismText);
+            author = itemView.findViewById(R.id.aphorismAuthor);
+            photo = itemView.findViewById(R.id.authorPhoto);
+            record = itemView.findViewById(R.id.btnRecord);
         }
     }
 }

@@ -566,31 +566,31 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public FeedViewHolder(View itemView) {
             super(itemView);
-            ivFeedCenter = (ImageView) itemView.findViewById(R.id.ivFeedCenter);
-            liveVideo = (TextView) itemView.findViewById(R.id.liveVideo);
-            ivFeedBottomLayout = (LinearLayout) itemView.findViewById(R.id.ivFeedBottom);
-            btnMore = (ImageButton) itemView.findViewById(R.id.btnMore);
-            btnSign = (TextView) itemView.findViewById(R.id.btnSign);
-            btnCommunication = (TextView) itemView.findViewById(R.id.btnCommunication);
-            btnMore2 = (ImageButton) itemView.findViewById(R.id.btnMore2);
-            btnTalent = (TextView) itemView.findViewById(R.id.btnTalent);
-            tsLikesCounter = (TextSwitcher) itemView.findViewById(R.id.tsLikesCounter);
-            ivUserProfile = (ImageView) itemView.findViewById(R.id.ivUserProfile);
-            vImageRoot = (FrameLayout) itemView.findViewById(R.id.vImageRoot);
+            ivFeedCenter = itemView.findViewById(R.id.ivFeedCenter);
+            liveVideo = itemView.findViewById(R.id.liveVideo);
+            ivFeedBottomLayout = itemView.findViewById(R.id.ivFeedBottom);
+            btnMore = itemView.findViewById(R.id.btnMore);
+            btnSign = itemView.findViewById(R.id.btnSign);
+            btnCommunication = itemView.findViewById(R.id.btnCommunication);
+            btnMore2 = itemView.findViewById(R.id.btnMore2);
+            btnTalent = itemView.findViewById(R.id.btnTalent);
+            tsLikesCounter = itemView.findViewById(R.id.tsLikesCounter);
+            ivUserProfile = itemView.findViewById(R.id.ivUserProfile);
+            vImageRoot = itemView.findViewById(R.id.vImageRoot);
 
-            likeName = (TextView) itemView.findViewById(R.id.likeName);
-            rvPhotosLikes = (RecyclerView) itemView.findViewById(R.id.rvPhotosLikes);
-            root_view = (FrameLayout) itemView.findViewById(R.id.root_view);
+            likeName = itemView.findViewById(R.id.likeName);
+            rvPhotosLikes = itemView.findViewById(R.id.rvPhotosLikes);
+            root_view = itemView.findViewById(R.id.root_view);
             overlay = itemView.findViewById(R.id.overlay);
 
-            ivTop = (RelativeLayout) itemView.findViewById(R.id.ivTop);
-            ivUserName = (TextView) itemView.findViewById(R.id.ivUserName);
-            ivUserProfileLink = (LinearLayout) itemView.findViewById(R.id.ivUserProfileLink);
-            btnShare = (ImageButton) itemView.findViewById(R.id.btnShare);
-            imagePlayIcon = (ImageView) itemView.findViewById(R.id.imagePlayIcon);
+            ivTop = itemView.findViewById(R.id.ivTop);
+            ivUserName = itemView.findViewById(R.id.ivUserName);
+            ivUserProfileLink = itemView.findViewById(R.id.ivUserProfileLink);
+            btnShare = itemView.findViewById(R.id.btnShare);
+            imagePlayIcon = itemView.findViewById(R.id.imagePlayIcon);
             btnShare.setVisibility(View.GONE);
 
-            ivUserProfileLink2 = (LinearLayout) itemView.findViewById(R.id.ivUserProfileLink2);
+            ivUserProfileLink2 = itemView.findViewById(R.id.ivUserProfileLink2);
 
 
         }
@@ -779,7 +779,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public LoadingFeedViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.feedProgressBar);
+            progressBar = itemView.findViewById(R.id.feedProgressBar);
         }
     }
 
@@ -820,7 +820,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         alertDialogObject = builder.create();
         alertDialogObject.setView(view2);
 
-        Button btnConcert = (Button) view2.findViewById(R.id.btnConcert);
+        Button btnConcert = view2.findViewById(R.id.btnConcert);
 
         btnConcert.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -847,8 +847,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public FeedViewHolderAD(View itemView) {
             super(itemView);
-            inrealchat = (ImageView) itemView.findViewById(R.id.inrealchat);
-            saysomething = (ImageView) itemView.findViewById(R.id.saysomething);
+            inrealchat = itemView.findViewById(R.id.inrealchat);
+            saysomething = itemView.findViewById(R.id.saysomething);
             saysomething.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -404,28 +404,28 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public FeedViewHolder(View view) {
             super(view);
-            ivFeedCenter = (ImageView) view.findViewById(R.id.ivFeedCenter);
+            ivFeedCenter = view.findViewById(R.id.ivFeedCenter);
 
-            liveVideo = (TextView) view.findViewById(R.id.liveVideo);
-            ivFeedBottomLayout = (LinearLayout) view.findViewById(R.id.ivFeedBottom);
+            liveVideo = view.findViewById(R.id.liveVideo);
+            ivFeedBottomLayout = view.findViewById(R.id.ivFeedBottom);
 
-            btnLike = (ImageButton) view.findViewById(R.id.btnLike);
-            btnComments = (ImageButton) view.findViewById(R.id.btnComments);
+            btnLike = view.findViewById(R.id.btnLike);
+            btnComments = view.findViewById(R.id.btnComments);
 
-            tsLikesCounter = (TextSwitcher) view.findViewById(R.id.tsLikesCounter);
+            tsLikesCounter = view.findViewById(R.id.tsLikesCounter);
 
-            ivUserProfile = (ImageView) view.findViewById(R.id.ivUserProfile);
-            vImageRoot = (FrameLayout) view.findViewById(R.id.vImageRoot);
-            likeName = (TextView) view.findViewById(R.id.likeName);
-            rvPhotosLikes = (RecyclerView) view.findViewById(R.id.rvPhotosLikes);
-            root_view = (FrameLayout) view.findViewById(R.id.root_view);
+            ivUserProfile = view.findViewById(R.id.ivUserProfile);
+            vImageRoot = view.findViewById(R.id.vImageRoot);
+            likeName = view.findViewById(R.id.likeName);
+            rvPhotosLikes = view.findViewById(R.id.rvPhotosLikes);
+            root_view = view.findViewById(R.id.root_view);
 
             overlay = view.findViewById(R.id.overlay);
-            ivTop = (RelativeLayout) view.findViewById(R.id.ivTop);
-            ivUserName = (TextView) view.findViewById(R.id.ivUserName);
-            ivUserProfileLink = (LinearLayout) view.findViewById(R.id.ivUserProfileLink);
-            imagePlayIcon = (ImageView) view.findViewById(R.id.imagePlayIcon);
-            ivUserProfileLink2 = (LinearLayout) view.findViewById(R.id.ivUserProfileLink2);
+            ivTop = view.findViewById(R.id.ivTop);
+            ivUserName = view.findViewById(R.id.ivUserName);
+            ivUserProfileLink = view.findViewById(R.id.ivUserProfileLink);
+            imagePlayIcon = view.findViewById(R.id.imagePlayIcon);
+            ivUserProfileLink2 = view.findViewById(R.id.ivUserProfileLink2);
         }
 
         public void bindView(final FeedItem2 feedItem, int itemCount, boolean isShowHelp, int position) {
@@ -547,7 +547,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public LoadingFeedViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.feedProgressBar);
+            progressBar = itemView.findViewById(R.id.feedProgressBar);
         }
     }
 
@@ -566,7 +566,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         View dialogView = inflater.inflate(R.layout.view_context_menu2, null);
         alertDialogObject = dialogBuilder.create();
         alertDialogObject.setView(dialogView);
-        Button btnConcert = (Button) dialogView.findViewById(R.id.btnConcert);
+        Button btnConcert = dialogView.findViewById(R.id.btnConcert);
 
         btnConcert.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -649,8 +649,8 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public FeedViewHolderAD(View view) {
             super(view);
-            inrealchat = (ImageView) view.findViewById(R.id.inrealchat);
-            saysomething = (ImageView) view.findViewById(R.id.saysomething);
+            inrealchat = view.findViewById(R.id.inrealchat);
+            saysomething = view.findViewById(R.id.saysomething);
             saysomething.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -38,9 +38,9 @@ public class FollowersPageAdapter extends BaseAdapter {
 	 */
 	static class ViewHolder {
 		public ViewHolder(View view) {
-			userProfilePhoto = (ImageView) view.findViewById(R.id.userProfilePhoto);
-			userName = (TextView) view.findViewById(R.id.userName);
-			btnFollow = (TextView) view.findViewById(R.id.btnFollow);
+			userProfilePhoto = view.findViewById(R.id.userProfilePhoto);
+			userName = view.findViewById(R.id.userName);
+			btnFollow = view.findViewById(R.id.btnFollow);
 		}
 		ImageView userProfilePhoto;
 		TextView userName;

@@ -29,10 +29,10 @@ public class NotificationAdapter extends BaseAdapter {
 
 	static class ViewHolder {
 		public ViewHolder(View view) {
-			notUserProfile = (ImageView) view.findViewById(R.id.notUserProfile);
-			notUserName = (TextView) view.findViewById(R.id.notUserName);
-			notText = (TextView) view.findViewById(R.id.notText);
-			notImage = (ImageView) view.findViewById(R.id.notImage);
+			notUserProfile = view.findViewById(R.id.notUserProfile);
+			notUserName = view.findViewById(R.id.notUserName);
+			notText = view.findViewById(R.id.notText);
+			notImage = view.findViewById(R.id.notImage);
 		}
 		ImageView notUserProfile;
 		TextView notUserName;

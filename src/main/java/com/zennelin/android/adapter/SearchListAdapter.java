@@ -101,8 +101,8 @@ public class SearchListAdapter extends BaseAdapter{
 			LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = vi.inflate(R.layout.search_user_listview_item, parent, false);
 			holder = new ViewHolder();
-			holder.icon = (ImageView) view.findViewById(R.id.srchUserProfile);
-			holder.name = (TextView) view.findViewById(R.id.srchUserName);
+			holder.icon = view.findViewById(R.id.srchUserProfile);
+			holder.name = view.findViewById(R.id.srchUserName);
 			view.setTag(holder);
 		}
 		else holder = (ViewHolder) view.getTag();

@@ -212,9 +212,9 @@ public class UserProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            flRoot = (FrameLayout) itemView.findViewById(R.id.flRoot);
-            ivPhoto = (ImageView) itemView.findViewById(R.id.ivPhoto);
-            imagePlayIcon = (ImageView) itemView.findViewById(R.id.imagePlayIcon);
+            flRoot = itemView.findViewById(R.id.flRoot);
+            ivPhoto = itemView.findViewById(R.id.ivPhoto);
+            imagePlayIcon = itemView.findViewById(R.id.imagePlayIcon);
         }
     }
 
