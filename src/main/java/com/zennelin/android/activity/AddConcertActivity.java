@@ -31,7 +31,7 @@ public class AddConcertActivity extends AppCompatActivity {
 
     private static final String ARG_SINGER_NAME = "arg_singer_name";
 
-    public static void startMainActivity2(Activity activity, String singerName) {
+    public static void startAddConcertActivity(Activity activity, String singerName) {
         Intent intent = new Intent(activity, AddConcertActivity.class);
         intent.putExtra(ARG_SINGER_NAME, singerName);
         activity.startActivity(intent);

@@ -827,7 +827,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onClick(View v) {
                 alertDialogObject.dismiss();
 
-                AddConcertActivity.startMainActivity2((Activity) context, singerName);
+                AddConcertActivity.startAddConcertActivity((Activity) context, singerName);
             }
         });
 

@@ -572,7 +572,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onClick(View view) {
                 alertDialogObject.dismiss();
-                AddConcertActivity.startMainActivity2(((Activity) context), singerName);
+                AddConcertActivity.startAddConcertActivity(((Activity) context), singerName);
             }
         });
 

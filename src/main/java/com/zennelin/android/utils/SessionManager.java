@@ -41,7 +41,7 @@ public class SessionManager {
     /**
      * Returns false when the flag was never set, since only the stored string "1" counts.
      */
-    public static boolean isShowloveAppDialogp(Context _context) {
+    public static boolean isShowloveAppDialog(Context _context) {
         ComplexPreferences preferences = ComplexPreferences.getComplexPreferences(_context, "user_ids", Context.MODE_PRIVATE);
         String current_user_love_app = preferences.getObject("current_user_love_app_dialog", String.class);
         return current_user_love_app != null && "1".equals(current_user_love_app);

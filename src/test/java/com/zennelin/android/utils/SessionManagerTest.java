@@ -46,13 +46,13 @@ public class SessionManagerTest extends AppTest {
     @Test
     public void flagsAreFalseUntilSet() {
         assertFalse(SessionManager.isLoveApp(context));
-        assertFalse(SessionManager.isShowloveAppDialogp(context));
+        assertFalse(SessionManager.isShowloveAppDialog(context));
         assertFalse(SessionManager.isShowHelp(context));
         SessionManager.loveApp(context);
         SessionManager.showloveAppDialog(context);
         SessionManager.setIsShowHelp(true, context);
         assertTrue(SessionManager.isLoveApp(context));
-        assertTrue(SessionManager.isShowloveAppDialogp(context));
+        assertTrue(SessionManager.isShowloveAppDialog(context));
         assertTrue(SessionManager.isShowHelp(context));
     }
 
